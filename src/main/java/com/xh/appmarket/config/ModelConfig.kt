@@ -1,0 +1,3 @@
+package com.xh.appmarket.config
+
+class ModelConfig
