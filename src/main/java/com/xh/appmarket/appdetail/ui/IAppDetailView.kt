@@ -6,7 +6,7 @@ import com.xh.appmarket.appdetail.bean.AppDetailBean
  * Callbacks for the app detail screen. Failure code and message are both nullable.
  */
 interface IAppDetailView {
-    fun getDetailSuc(appDetail: AppDetailBean)
+    fun getDetailSuc(appDetail: AppDetailBean?)
 
     fun getDetailFail(code: Int?, msg: String?)
 

@@ -31,7 +31,7 @@ class HomeModel(var mainPagePresenter: MainPagePresenter) {
         )
         // String.format writes a null grade string as the literal text "null". The value is put
         // into the query without URL encoding.
-        HttpBusinessBaseReq.baseHttpBusinessRequest<String>("",
+        HttpBusinessBaseReq.baseHttpBusinessRequest("",
             HttpRequest.RequestMethod.GET,
             String.format(
                 "/api/v2/pub/appStore/apps/recommended?productVersion=%s", UserInfoBean.mUserGradeStr
@@ -64,7 +64,7 @@ class HomeModel(var mainPagePresenter: MainPagePresenter) {
         map["packageNames"] = packageNames
         // The map accepts null values, so userId may be sent as null.
         map["userId"] = UserInfoBean.mUserId
-        HttpBusinessBaseReq.baseHttpBusinessRequest<String?>("",
+        HttpBusinessBaseReq.baseHttpBusinessRequest("",
             HttpRequest.RequestMethod.GET,
             "/api/v1/pub/appStore/installation/useful/applies",
             map,

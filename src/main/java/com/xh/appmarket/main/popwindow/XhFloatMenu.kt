@@ -65,7 +65,7 @@ class XhFloatMenu : PopupWindow {
     constructor(context: Context?, view: View, selected: Int) : super(context) {
         this.view = view
         this.selected = selected
-        outsideTouchable = true
+        isOutsideTouchable = true
         setFocusable(true)
         // An empty background drawable lets outside touches dismiss the popup.
         setBackgroundDrawable(BitmapDrawable())
@@ -355,7 +355,7 @@ class XhFloatMenu : PopupWindow {
         return menuItemList.size
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onClick(view: View?, position: Int)
     }
 

@@ -37,7 +37,7 @@ class MainPagePresenter : XhBasePresenter<IMainPageView?>(), IMainPagePresenter,
     private val installAppModel = AppDetailModel()
 
     val categoryEntityList = ArrayList<HomeMultiItem>()
-    val categoryMap = HashMap<String, HomeMultiItem>()
+    val categoryMap = HashMap<String?, HomeMultiItem>()
 
     private var gradeStr: String = ""
     private var loopTimes = 0
@@ -72,8 +72,7 @@ class MainPagePresenter : XhBasePresenter<IMainPageView?>(), IMainPagePresenter,
             else -> {
             }
         }
-        mView?.setGradeStr(gradeStr)
-        categoryList = AppCategoryHelper.getCategoryList()
+        categoryList = AppCategoryHelper.categoryList
         categoryList?.let {
             for (categoryBean in it) {
                 val categoryItem = HomeMultiItem(3)
@@ -115,6 +114,9 @@ class MainPagePresenter : XhBasePresenter<IMainPageView?>(), IMainPagePresenter,
         // skips setting it again.
         if (!isFirst) {
             mView?.callBackViewStatus(ViewStatus.SUCCESS)
+        } else {
+            // The view is attached only after init, so the first load shows the starting stage.
+            mView?.setGradeStr(gradeStr)
         }
         homeModel.getHomeAll(stage, isFirst)
     }
@@ -235,7 +237,7 @@ class MainPagePresenter : XhBasePresenter<IMainPageView?>(), IMainPagePresenter,
                 getHomeAll(false)
             }
         }
-        val showPoint = mView?.showPoint
+        val showPoint = mView?.getShowPoint()
         // The menu is only shown when the view supplies a point.
         if (showPoint != null) {
             limitMenu.show(showPoint)
@@ -272,9 +274,9 @@ class MainPagePresenter : XhBasePresenter<IMainPageView?>(), IMainPagePresenter,
 
     override fun applyUnInstall(position: Int, appBean: AppBean) {
         val reqBean = UninstallReqBean()
-        reqBean.setPackageName(appBean.packageName.toString())
-        reqBean.setUserId(UserInfoBean.mUserId ?: throw NullPointerException())
-        reqBean.setSource(11)
+        reqBean.packageName = appBean.packageName.toString()
+        reqBean.userId = UserInfoBean.mUserId ?: throw NullPointerException()
+        reqBean.source = 11
     }
 
     private fun startCheckStatus() {

@@ -31,8 +31,8 @@ class SearchAdapter : BaseQuickAdapter<AppBean, BaseViewHolder>(R.layout.item_se
                 ?.setText(R.id.item_tv_name, item?.appName)
                 ?.setText(R.id.item_tv_desc, item?.recommend)
                 ?.setText(R.id.item_tv_size, SizeUtil.bytes2kb(item?.packageSize ?: 0L))
-                ?.setText(R.id.item_tv_user_advice, item?.suggestDurationStr)
-                ?.setText(R.id.item_tv_grade, item?.stageStr)
+                ?.setText(R.id.item_tv_user_advice, item?.getSuggestDurationStr())
+                ?.setText(R.id.item_tv_grade, item?.getStageStr())
 
     }
 

@@ -17,7 +17,7 @@ import com.xh.networkclient.HttpRequest
 class StartModel constructor(var presenter: StartPagePresenter) {
 
     fun getUserInfo() {
-        HttpBusinessBaseReq.baseHttpBusinessRequest<String>(
+        HttpBusinessBaseReq.baseHttpBusinessRequest(
             "",
             HttpRequest.RequestMethod.GET,
             String.format("/api/v1/users/%s", UserInfoBean.mUserId),
@@ -41,7 +41,7 @@ class StartModel constructor(var presenter: StartPagePresenter) {
     }
 
     fun getUserProVersion() {
-        HttpBusinessBaseReq.baseHttpBusinessRequest<String>(
+        HttpBusinessBaseReq.baseHttpBusinessRequest(
             "",
             HttpRequest.RequestMethod.GET,
             String.format("/api/v1/pub/users/%s/product/versions", UserInfoBean.mUserId),
@@ -70,7 +70,7 @@ class StartModel constructor(var presenter: StartPagePresenter) {
 
     fun getAppCategory() {
         HLog.d("HomeModel", "getAppCategory")
-        HttpBusinessBaseReq.baseHttpBusinessRequest<String>(
+        HttpBusinessBaseReq.baseHttpBusinessRequest(
             "",
             HttpRequest.RequestMethod.GET,
             "/api/v1/pub/appStore/categories", "",

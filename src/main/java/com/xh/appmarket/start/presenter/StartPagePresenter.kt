@@ -117,7 +117,7 @@ class StartPagePresenter: XhBasePresenter<IStartPageView>(), IStartPagePresenter
      * The category list is stored before the view switches to the main page.
      */
     override fun callBackAppCategorySuccess(categoryList: List<CategoryBean>) {
-        AppCategoryHelper.setCategoryList(categoryList)
+        AppCategoryHelper.categoryList = categoryList
         mView?.enterMainPage();
     }
 

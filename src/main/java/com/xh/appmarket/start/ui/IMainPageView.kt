@@ -20,7 +20,7 @@ interface IMainPageView : IBaseView {
      */
     fun getShowPoint():Point
 
-    fun applyInstallSuccess(viewProvider: IViewProvider, item: HomeMultiItem, childPosition: Int)
+    fun applyInstallSuccess(viewProvider: IViewProvider, item: HomeMultiItem?, childPosition: Int)
 
     fun setGradeStr(gradeStr: String?)
 

@@ -52,14 +52,14 @@ class AppDetailPresenter : XhBasePresenter<IAppDetailView>(), IAppDetailPresente
     }
 
     override fun installApp() {
-        // Runs only for a non-empty package that is not yet installed; a null versionCode makes
-        // the cast throw, which the catch logs.
+        // Runs only for a non-empty package that is not yet installed; a failing platform call is
+        // logged by the catch.
         if (curAppDetail != null && !curAppDetail?.packageName.isNullOrEmpty() && !AppUtil.isAppInstalled(Utils.getContext(), curAppDetail?.packageName)) {
             try {
                 AppManager.install(
                     Utils.getContext(),
                     curAppDetail?.packageName as String,
-                    curAppDetail?.versionCode as Long,
+                    (curAppDetail?.versionCode ?: 0).toLong(),
                     curAppDetail?.downloadUrl ?: "",
                     curAppDetail?.md5 ?: ""
                 )

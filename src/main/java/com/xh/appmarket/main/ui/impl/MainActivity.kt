@@ -116,7 +116,7 @@ class MainActivity : BaseActivity<IMainPageView, MainPagePresenter>(), IMainPage
     /**
      * 形成View完成展示
      */
-    override fun setViewList(listOf: MutableList<HomeMultiItem>) {
+    override fun setViewList(listOf: List<HomeMultiItem>) {
         swipeRefresh.isRefreshing = false
             HLog.d("MainPagePresenter", "setViewList")
 
@@ -152,8 +152,8 @@ class MainActivity : BaseActivity<IMainPageView, MainPagePresenter>(), IMainPage
     /**
      * 根据item对应的index进行刷新
      */
-    override fun notifyDataSetChangedWithIndex(homeItem: HomeMultiItem, index: Int) {
-        (when (homeItem.type) {
+    override fun notifyDataSetChangedWithIndex(homeItem: HomeMultiItem?, index: Int) {
+        (when (homeItem?.type) {
             0 -> singleBannerProvider
             1 -> scrollerBannerProvider
             2 -> innerAppHorProvider
@@ -244,7 +244,7 @@ class MainActivity : BaseActivity<IMainPageView, MainPagePresenter>(), IMainPage
      * 设置显示的等级
      * @param gradeStr
      */
-    override fun setGradeStr(gradeStr: String) {
+    override fun setGradeStr(gradeStr: String?) {
         tvLimit.text = gradeStr
     }
 

@@ -38,7 +38,7 @@ class AppHorProvider(inflater: LayoutInflater, parent: ViewGroup, onInstallListe
         rvView.setItemViewCacheSize(50)
         // For a horizontal grid, the span count of 3 is the number of rows.
         val layoutManager = GridLayoutManager(context, 3, GridLayoutManager.HORIZONTAL, false)
-        layoutManager.isRecycleChildrenOnDetach = true
+        layoutManager.recycleChildrenOnDetach = true
         rvView.layoutManager = layoutManager
         rvView.adapter = AppHorAdapter()
         (rvView.adapter as AppHorAdapter).setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {

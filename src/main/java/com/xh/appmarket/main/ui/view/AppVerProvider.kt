@@ -35,7 +35,7 @@ class AppVerProvider(inflater: LayoutInflater, parent: ViewGroup, onInstallListe
         val rvView = view.findViewById<RecyclerView>(R.id.recycle_view_item)
         // Two columns scrolling vertically, the GridLayoutManager default orientation.
         val layoutManager = GridLayoutManager(context, 2)
-        layoutManager.isRecycleChildrenOnDetach = true
+        layoutManager.recycleChildrenOnDetach = true
         rvView.layoutManager = layoutManager
         rvView.adapter = AppVerAdapter()
 

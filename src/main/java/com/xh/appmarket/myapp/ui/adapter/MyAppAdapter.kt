@@ -26,7 +26,7 @@ import java.util.Date
 /**
  * 我的应用 adapter
  */
-class MyAppAdapter(data: MutableList<PurchasedAppBean>?) :
+class MyAppAdapter(data: List<PurchasedAppBean>?) :
     BaseQuickAdapter<PurchasedAppBean, BaseViewHolder>(R.layout.adapter_myapp, data) {
     var iApplyCallback: IApplyCallback? = null
     internal var myAppModel: MyAppModel? = null

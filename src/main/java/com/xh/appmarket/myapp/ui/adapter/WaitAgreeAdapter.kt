@@ -11,7 +11,7 @@ import com.xh.appmarket.utils.GlideUtils
 /**
  * 待家长同意 adapter
  */
-class WaitAgreeAdapter(data: MutableList<WaitAgreeBean>?) :
+class WaitAgreeAdapter(data: List<WaitAgreeBean>?) :
     BaseQuickAdapter<WaitAgreeBean, BaseViewHolder>(R.layout.adapter_wait_agree, data) {
     override fun convert(helper: BaseViewHolder, item: WaitAgreeBean?) {
         val ivIcon = helper.getView<ImageView>(R.id.iv_icon)

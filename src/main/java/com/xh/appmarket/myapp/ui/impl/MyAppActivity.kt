@@ -60,14 +60,14 @@ class MyAppActivity : BaseActivity<IMyAppView, MyAppPresenter>(), IMyAppView, Vi
     /**
      * 初始化适配器
      */
-    private fun initAdapter(waitAgreeList: List<WaitAgreeBean?>?, purchasedAppList: List<PurchasedAppBean?>?) {
+    private fun initAdapter(waitAgreeList: List<WaitAgreeBean>?, purchasedAppList: List<PurchasedAppBean>?) {
         //设置待同意的适配器
         setWaitAgreenAdapter(waitAgreeList)
         //设置我的应用
         setMyAppAdapter(purchasedAppList)
     }
 
-    private fun setWaitAgreenAdapter(waitAgreeList: List<WaitAgreeBean?>?) {
+    private fun setWaitAgreenAdapter(waitAgreeList: List<WaitAgreeBean>?) {
         if (waitAgreeList != null && waitAgreeList.isNotEmpty()) {
             tvParentsAgree?.visibility = View.VISIBLE
             rcParentAgree?.visibility = View.VISIBLE
@@ -95,7 +95,7 @@ class MyAppActivity : BaseActivity<IMyAppView, MyAppPresenter>(), IMyAppView, Vi
         }
     }
 
-    private fun setMyAppAdapter(purchasedAppList: List<PurchasedAppBean?>?) {
+    private fun setMyAppAdapter(purchasedAppList: List<PurchasedAppBean>?) {
         if (purchasedAppList != null && purchasedAppList.isNotEmpty()) {
             tvMyapp?.visibility = View.VISIBLE
             rcMyapp?.visibility = View.VISIBLE
@@ -111,7 +111,7 @@ class MyAppActivity : BaseActivity<IMyAppView, MyAppPresenter>(), IMyAppView, Vi
             layoutManager.orientation = LinearLayoutManager.VERTICAL
             rcMyapp!!.layoutManager = layoutManager
             rcMyapp!!.adapter = myAppAdapter
-            myAppAdapter?.setIApplyCallback(object : MyAppAdapter.IApplyCallback {
+            myAppAdapter?.iApplyCallback = (object : MyAppAdapter.IApplyCallback {
                 override fun onItemApply(item: PurchasedAppBean) {
                     presenter?.getMyAppList(false)
                 }
@@ -180,7 +180,7 @@ class MyAppActivity : BaseActivity<IMyAppView, MyAppPresenter>(), IMyAppView, Vi
      * @param waitAgreeList     待同意列表
      * @param purchasedAppList  已申请列表
      */
-    override fun getMyAppListSuc(waitAgreeList: List<WaitAgreeBean?>?, purchasedAppList: List<PurchasedAppBean?>?) {
+    override fun getMyAppListSuc(waitAgreeList: List<WaitAgreeBean>?, purchasedAppList: List<PurchasedAppBean>?) {
         //无数据显示空页面
         if ((waitAgreeList == null || waitAgreeList.isEmpty()) && (purchasedAppList == null || purchasedAppList.isEmpty())) {
             swipeRefresh?.visibility = View.INVISIBLE

@@ -34,7 +34,7 @@ class SearchActivity : BaseActivity<ISearchPageView, SearchPresenter>(),ISearchP
         searchRecycleView = generateFindViewById(R.id.rv_search)
         preSearchRecycleView = generateFindViewById(R.id.rv_pre_search)
         scEtTextView.apply {
-            setOnSearch {
+            onSearch = {
                 // An empty query never reaches the presenter; the results are reset and the user
                 // is asked for input.
                 if(it.isEmpty()){
@@ -44,7 +44,7 @@ class SearchActivity : BaseActivity<ISearchPageView, SearchPresenter>(),ISearchP
                     presenter.search(it)
                 }
             }
-            setOnPreSearch {
+            onPreSearch = {
                 // Suggestions become visible on every input change, even when the text is empty.
                 preSearchRecycleView.visibility = View.VISIBLE
                 if(it.isEmpty()){
@@ -54,7 +54,7 @@ class SearchActivity : BaseActivity<ISearchPageView, SearchPresenter>(),ISearchP
                 }
 
             }
-            setOnCancelClick {
+            onCancelClick = {
                 this@SearchActivity.finish()
             }
         }
@@ -98,7 +98,7 @@ class SearchActivity : BaseActivity<ISearchPageView, SearchPresenter>(),ISearchP
 
     override fun callBackPreSearch(keywords: String,searchList: MutableList<AppBean>) {
         preSearchRecycleView.visibility=View.VISIBLE
-        preSearchAdapter.setKeyword(keywords)
+        preSearchAdapter.keyword = keywords
         preSearchAdapter.setNewData(searchList)
 
     }
