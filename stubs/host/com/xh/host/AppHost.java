@@ -57,11 +57,17 @@ public class AppHost {
         screenshot(top, new File("target/screen.png"));
     }
 
-    /** Starts the stand-in server once (port from xh.server.port, else a free one) and sets xh.server. */
+    /**
+     * Starts the stand-in server with a fresh state (port from xh.server.port, else a free one; later
+     * calls replace it on the same port) and sets xh.server.
+     */
     public static AppStoreServer startServer() throws IOException {
-        if (server == null) {
-            server = AppStoreServer.start(Integer.getInteger("xh.server.port", 0));
+        int port = Integer.getInteger("xh.server.port", 0);
+        if (server != null) {
+            port = server.getPort();
+            server.stop();
         }
+        server = AppStoreServer.start(port);
         System.setProperty("xh.server", server.getAddress());
         return server;
     }

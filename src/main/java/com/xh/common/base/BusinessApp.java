@@ -27,6 +27,8 @@ public class BusinessApp extends Application {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 AppManager.getAppManager().addActivity(activity);
+                // 页面在 onCreate 中就可能弹窗，新建的页面即为顶部页面
+                ContextMessage.setTopActivity(activity);
             }
 
             @Override
