@@ -50,6 +50,11 @@ class InnerProvider(inflater: LayoutInflater, parent: ViewGroup, onInstallListen
         return view
     }
 
+    /**
+     * Clicks here hand no item (see OnInstallListener), so the one inner list is refreshed instead.
+     */
+    override fun notifyChanged(item: HomeMultiItem?, childPosition: Int) = notifyChangedAll()
+
     override fun onBindView(view: View, item: HomeMultiItem) {
         view.findViewById<RecyclerView>(R.id.recycle_view_item).apply {
             (adapter as? AppHorAdapter)?.setNewData(item.innerApps)
