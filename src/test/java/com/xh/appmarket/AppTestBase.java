@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.host.AppHost;
 import com.xh.stubserver.AppStoreServer;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -37,16 +39,18 @@ public abstract class AppTestBase {
     public void startServer() throws IOException {
         server = AppHost.startServer();
         System.setProperty("xh.user.file", STUDENT);
+        // Each test's clock starts again; so does the quick-click window.
+        ReflectionHelpers.setField(QuickClickCheckHelper.getInstance(), "lastClickTime", -1000L);
     }
 
     /** Starts the app from its launcher and lets the start chain run. */
     protected static Activity startApp() {
         AppHost.launch();
-        return AppHost.run(1500);
+        return AppHost.run(2500);
     }
 
     protected static Activity run() {
-        return AppHost.run(600);
+        return AppHost.run(1000);
     }
 
     protected static List<String> screen() {

@@ -20,9 +20,7 @@ public class QuickClickCheckHelper {
      */
     public boolean interceptQuickClickEvent() {
         long now = SystemClock.elapsedRealtime();
-        long interval = now - lastClickTime;
-        // A clock set back (a fresh test clock) counts as a long pause.
-        if (interval >= 0 && interval < MIN_CLICK_INTERVAL) {
+        if (now - lastClickTime < MIN_CLICK_INTERVAL) {
             return true;
         }
         lastClickTime = now;

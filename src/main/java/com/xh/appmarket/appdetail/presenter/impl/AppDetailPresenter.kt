@@ -129,11 +129,12 @@ class AppDetailPresenter : XhBasePresenter<IAppDetailView>(), IAppDetailPresente
                 try {
                     HLog.d("xhhyj","轮询申请状态 status:${status}")
                     val result = GsonUtil.fromJson(CheckAppListStatus::class.java, status) as CheckAppListStatus
-                    // Status 2 switches the button to 2 and starts polling for the local install;
-                    // 3 or 4 resets it to 0; other values change nothing.
+                    // Status 2 switches the button to 2, asks the platform to install and starts
+                    // polling for the local install; 3 or 4 resets it to 0; other values change nothing.
                     if (result.remoteStatus == 2) {
                         mView?.removeRequestStatus()
                         mView?.setButtonStatus(2)
+                        installApp()
                         startCheckInstall()
                     } else if (result.remoteStatus == 3 || result.remoteStatus == 4) {
                         mView?.removeRequestStatus()
