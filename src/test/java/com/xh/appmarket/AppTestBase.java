@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.host.AppHost;
 import com.xh.stubserver.AppStoreServer;
@@ -99,6 +101,21 @@ public abstract class AppTestBase {
     protected static Activity tap(String text) {
         later(1);
         withText(text).performClick();
+        return run();
+    }
+
+    /** The list row that shows this text. */
+    protected static View row(String text) {
+        View row = withText(text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    protected static Activity tapRow(String text) {
+        later(1);
+        row(text).performClick();
         return run();
     }
 
