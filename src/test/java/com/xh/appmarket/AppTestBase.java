@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.host.AppHost;
@@ -19,6 +21,7 @@ import com.xh.stubserver.AppStoreServer;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -79,7 +82,7 @@ public abstract class AppTestBase {
         return found;
     }
 
-    private static TextView find(View view, String text) {
+    protected static TextView find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
@@ -117,6 +120,19 @@ public abstract class AppTestBase {
         later(1);
         row(text).performClick();
         return run();
+    }
+
+    protected static void pullToRefresh(Activity activity) {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        run();
+    }
+
+    /** Puts a package on the device. */
+    protected static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** The parent's answer to the student's application, which the tablet lacks. */

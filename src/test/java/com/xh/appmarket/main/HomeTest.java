@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,7 +31,6 @@ import com.xh.host.AppHost;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -178,18 +176,6 @@ public class HomeTest extends AppTestBase {
         assertEquals("com.school.mathlab", detail.getIntent().getStringExtra("packageName"));
     }
 
-    private static void pullToRefresh(Activity main) {
-        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        run();
-    }
-
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     /** The status label on the first card that shows this app. */
     private static TextView status(String appName) {
         return ((View) withText(appName).getParent()).findViewById(R.id.item_tv_status);
@@ -208,20 +194,5 @@ public class HomeTest extends AppTestBase {
         assertEquals(spans, grid.getSpanCount());
         assertEquals(orientation, grid.getOrientation());
         assertEquals(apps, recycler(section).getAdapter().getItemCount());
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
