@@ -102,8 +102,12 @@ public abstract class AppTestBase {
 
     /** Taps the view showing this text, a second after the last tap, and lets the answers come back. */
     protected static Activity tap(String text) {
+        return tap(withText(text));
+    }
+
+    protected static Activity tap(View view) {
         later(1);
-        withText(text).performClick();
+        view.performClick();
         return run();
     }
 
@@ -114,12 +118,6 @@ public abstract class AppTestBase {
             row = (View) row.getParent();
         }
         return row;
-    }
-
-    protected static Activity tapRow(String text) {
-        later(1);
-        row(text).performClick();
-        return run();
     }
 
     protected static void pullToRefresh(Activity activity) {

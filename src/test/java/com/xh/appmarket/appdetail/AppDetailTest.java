@@ -36,7 +36,7 @@ public class AppDetailTest extends AppTestBase {
     @Test
     public void aCardOpensTheDetailOfItsPackage() {
         startApp();
-        Activity detail = tapRow("化学小实验");
+        Activity detail = tap(row("化学小实验"));
         assertTrue(detail instanceof AppDetailActivity);
         assertEquals("安全地观察化学反应", text(detail, R.id.tv_content));
         assertEquals("大小： 40.00MB", text(detail, R.id.tv_size));

@@ -169,9 +169,7 @@ public class HomeTest extends AppTestBase {
         web.finish();
         run();
 
-        later(1);
-        banners.getChildAt(1).performClick();
-        Activity detail = run();
+        Activity detail = tap(banners.getChildAt(1));
         assertTrue(detail instanceof AppDetailActivity);
         assertEquals("com.school.mathlab", detail.getIntent().getStringExtra("packageName"));
     }

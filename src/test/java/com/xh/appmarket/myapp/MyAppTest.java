@@ -62,9 +62,7 @@ public class MyAppTest extends AppTestBase {
         tap("申请");
         tap("我的应用");
         List<Object> messages = listen();
-        later(1);
-        row("数学实验室").findViewById(R.id.tv_button).performClick();
-        run();
+        tap(row("数学实验室").findViewById(R.id.tv_button));
         assertTrue(messages.contains("action_cancel_install:com.school.mathlab"));
         assertFalse(screen().contains("取消申请"));
     }
@@ -75,9 +73,7 @@ public class MyAppTest extends AppTestBase {
         tap("申请");
         tap("我的应用");
         parentDecides("com.school.mathlab", "AGREE");
-        later(1);
-        row("数学实验室").findViewById(R.id.tv_button).performClick();
-        run();
+        tap(row("数学实验室").findViewById(R.id.tv_button));
         assertTrue(screen().contains("我知道了"));
         tap("我知道了");
         assertEquals("待安装", button("数学实验室"));
@@ -88,9 +84,7 @@ public class MyAppTest extends AppTestBase {
         startApp();
         tap("我的应用");
         List<Object> messages = listen();
-        later(1);
-        row("钢琴键").findViewById(R.id.tv_button).performClick();
-        run();
+        tap(row("钢琴键").findViewById(R.id.tv_button));
         assertTrue(screen().containsAll(Arrays.asList("取消申请", "待家长同意")));
         assertTrue(messages.contains("action_apply_install_success:com.school.pianokeys"));
     }

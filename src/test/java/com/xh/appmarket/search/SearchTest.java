@@ -54,7 +54,7 @@ public class SearchTest extends AppTestBase {
         run();
         assertEquals(View.GONE, suggestions.getVisibility());
         assertTrue(screen().containsAll(Arrays.asList("化学小实验", "40.00MB", "使用建议：不超过30分钟/天", "适合：初中高中")));
-        Activity detail = tapRow("化学小实验");
+        Activity detail = tap(row("化学小实验"));
         assertTrue(detail instanceof AppDetailActivity);
         assertEquals("com.school.chemlab", detail.getIntent().getStringExtra("packageName"));
     }
