@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.xh.appmarket.main.ui.impl.MainActivity;
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.host.AppHost;
 import com.xh.stubserver.AppStoreServer;
@@ -51,7 +52,23 @@ public abstract class AppTestBase {
     /** Starts the app from its launcher and lets the start chain run. */
     protected static Activity startApp() {
         AppHost.launch();
-        return AppHost.run(2500);
+        return settle();
+    }
+
+    /** Runs the app until the home page has loaded or a dialog shows (10 s at most). */
+    protected static Activity settle() {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !homeLoaded()
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)) {
+            AppHost.run(100);
+        }
+        return AppHost.run(500);
+    }
+
+    private static boolean homeLoaded() {
+        Activity top = AppHost.top();
+        return top instanceof MainActivity && top.findViewById(R.id.tv_status).getVisibility() != View.VISIBLE
+                || screen().contains("暂无数据") || screen().contains("加载失败，请下拉刷新");
     }
 
     protected static Activity run() {

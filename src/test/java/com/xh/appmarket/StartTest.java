@@ -33,7 +33,7 @@ public class StartTest extends AppTestBase {
         Activity start = AppHost.launch();
         assertEquals("1.0.0", ((TextView) start.findViewById(R.id.stu_version_name_tv)).getText().toString());
 
-        Activity top = AppHost.run(1500);
+        Activity top = settle();
         assertTrue(top instanceof MainActivity);
         assertTrue(start.isFinishing());
         assertEquals("获取用户版本成功", ((TextView) start.findViewById(R.id.service_state_tv)).getText().toString());
@@ -75,7 +75,9 @@ public class StartTest extends AppTestBase {
         assertTrue(screen().contains("退出应用"));
 
         System.setProperty("xh.server", address);
-        assertTrue(tap("重试") instanceof MainActivity);
+        later(1);
+        withText("重试").performClick();
+        assertTrue(settle() instanceof MainActivity);
     }
 
     @Test
