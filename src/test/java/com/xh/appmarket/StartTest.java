@@ -98,6 +98,8 @@ public class StartTest extends AppTestBase {
     @Test
     public void backTwiceOrAPlatformBroadcastLeavesTheApp() {
         Activity main = startApp();
+        // Other keys, such as volume, are left to the system.
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());

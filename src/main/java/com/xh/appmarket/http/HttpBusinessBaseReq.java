@@ -48,8 +48,9 @@ public class HttpBusinessBaseReq {
 
     public static <E, T> void baseHttpBusinessRequest(String service, RequestMethod method,
                                                       String api, E params, Map<String, Object> mapBody, boolean body, BaseRequestCallBack<T> callBack) {
-        // body is passed on to HttpBaseReq as the flag that picks whether results come on the main thread.
-        HttpBaseReq.baseHttpRequest(CommonConstant.APP_SERVICE_ID, method, CommonConstant.CLASS_ID, api, params, body, null, callBack);
+        // body is passed on to HttpBaseReq as the flag that picks whether results come on the main thread;
+        // mapBody goes out in HttpBaseReq's map argument, the request's headers.
+        HttpBaseReq.baseHttpRequest(CommonConstant.APP_SERVICE_ID, method, CommonConstant.CLASS_ID, api, params, body, mapBody, callBack);
     }
 
     public static <E, T> void baseHttpBusinessRequest(String service, RequestMethod method,

@@ -62,7 +62,8 @@ object GlideUtils {
                     .into(imageView!!)
             } else {
                 // A safe call here, so a null imageView with an empty url and no default does
-                // nothing.
+                // nothing. An earlier load into the view is cancelled first.
+                imageView?.let { Glide.with(context!!).clear(it) }
                 imageView?.setImageBitmap(null)
             }
         } else {

@@ -82,7 +82,7 @@ public class CommonDialogHelper {
         if (defaultTitle == null) {
             this.defaultTitle = "";
         }
-        return commentDialogHelper;
+        return this;
     }
 
     /**
@@ -93,7 +93,7 @@ public class CommonDialogHelper {
         if (firstButtonDefault == null) {
             this.firstButtonDefault = "";
         }
-        return commentDialogHelper;
+        return this;
     }
 
     /**
@@ -104,7 +104,7 @@ public class CommonDialogHelper {
         if (secButtonDefault == null) {
             this.secButtonDefault = "";
         }
-        return commentDialogHelper;
+        return this;
     }
 
     /**
@@ -115,7 +115,7 @@ public class CommonDialogHelper {
         if (msgContent == null) {
             this.msgContent = "";
         }
-        return commentDialogHelper;
+        return this;
     }
 
     /**
@@ -123,7 +123,7 @@ public class CommonDialogHelper {
      */
     public CommonDialogHelper setSingleLine(boolean singleLine) {
         this.singleLine = singleLine;
-        return commentDialogHelper;
+        return this;
     }
 
     /**
@@ -131,7 +131,7 @@ public class CommonDialogHelper {
      */
     public CommonDialogHelper setContentSize(int contentSize) {
         this.contentSize = contentSize;
-        return commentDialogHelper;
+        return this;
     }
 
     /**
@@ -139,7 +139,7 @@ public class CommonDialogHelper {
      */
     public CommonDialogHelper setTitleSize(int titleSize) {
         this.titleSize = titleSize;
-        return commentDialogHelper;
+        return this;
     }
 
     /**
@@ -147,7 +147,7 @@ public class CommonDialogHelper {
      */
     public CommonDialogHelper setCallBackListener(IDialogButtonOnClickListener dialogButtonOnClickListener) {
         this.dialogButtonOnClickListener = dialogButtonOnClickListener;
-        return commentDialogHelper;
+        return this;
     }
 
     /**
@@ -228,9 +228,8 @@ public class CommonDialogHelper {
             tvDialogTitle.setVisibility(View.VISIBLE);
         }
 
-        // Zero keeps the size from the layout. resetTextValue sets 24 and 20, so after the first
-        // dismissal those sizes apply until changed. TextView.setTextSize(float) reads the value
-        // as sp.
+        // Zero keeps the size from the layout, as after resetTextValue. TextView.setTextSize(float)
+        // reads the value as sp.
         if (titleSize != 0)
             tvDialogTitle.setTextSize(titleSize);
         if (contentSize != 0)
@@ -269,21 +268,31 @@ public class CommonDialogHelper {
      * 重置数据
      */
     public void resetTextValue() {
-        // After a reset the second button text is empty and sizes are 24 and 20. This differs from
-        // the constructor's defaults, where the second button is "确认" and sizes are 0.
+        // Back to the constructor's defaults: "取消" and "确认", and sizes 0, which keep the layout's.
         setMsgContent("");
         setFirstButtonText("取消");
-        setSecButtonText("");
-        setTitleSize(24);
-        setContentSize(20);
+        setSecButtonText("确认");
+        setTitleSize(0);
+        setContentSize(0);
         setTitle("");
     }
 
     public CustomDialog showDialog(View view) {
         // The dialog is shown before its content view is set. Each call replaces the stored weak
-        // reference with the current top activity.
-        weakReference = new WeakReference<>(ContextMessage.getTopActivity());
+        // reference with the current top activity, or AppManager's current one when there is none.
+        Activity activity = ContextMessage.getTopActivity();
+        if (activity == null) {
+            activity = AppManager.getAppManager().currentActivity();
+        }
+        weakReference = new WeakReference<>(activity);
         final CustomDialog dialog = new CustomDialog(weakReference.get());
+        // Back key and outside touch close a dialog without dismissAllDialog, so it leaves the list here.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                customDialogList.remove(dialog);
+            }
+        });
         dialog.show();
         Window window = dialog.getWindow(); // 得到dialog的窗口
         window.setContentView(view);

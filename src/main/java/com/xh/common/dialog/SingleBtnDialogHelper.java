@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.xh.common.base.AppManager;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.base.OnActivityLifeListener;
 import com.xh.common.util.BaseNoDoubleClickListener;
@@ -30,8 +31,8 @@ public class SingleBtnDialogHelper {
 
 
     /**
-     * Holds the most recently created helper. Every setter returns this field rather than this, so
-     * a chain continues on whichever instance getInstance() created last.
+     * Holds the most recently created helper. Every setter returns this, so a chain stays on the
+     * helper it started on.
      */
     private static SingleBtnDialogHelper commentDialogHelper = null;
     private TextView tvDialogTitle; //标题
@@ -69,7 +70,7 @@ public class SingleBtnDialogHelper {
 
     public SingleBtnDialogHelper setTitle(String defaultTitle) {
         this.defaultTitle = defaultTitle;
-        return commentDialogHelper;
+        return this;
     }
 
 
@@ -78,7 +79,7 @@ public class SingleBtnDialogHelper {
      */
     public SingleBtnDialogHelper setSecButtonText(String secButtonDefault) {
         this.secButtonDefault = secButtonDefault;
-        return commentDialogHelper;
+        return this;
     }
 
     /**
@@ -87,7 +88,7 @@ public class SingleBtnDialogHelper {
     public SingleBtnDialogHelper setMsgContent(String msgContent) {
         this.msgContent = "";
         this.msgContent = msgContent;
-        return commentDialogHelper;
+        return this;
     }
 
     /**
@@ -95,7 +96,7 @@ public class SingleBtnDialogHelper {
      */
     public SingleBtnDialogHelper setContentSize(int contentSize) {
         this.contentSize = contentSize;
-        return commentDialogHelper;
+        return this;
     }
 
     /**
@@ -103,7 +104,7 @@ public class SingleBtnDialogHelper {
      */
     public SingleBtnDialogHelper setCallBackListener(IDialogButtonOnClickListener dialogButtonOnClickListener) {
         this.dialogButtonOnClickListener = dialogButtonOnClickListener;
-        return commentDialogHelper;
+        return this;
     }
 
     /**
@@ -142,15 +143,21 @@ public class SingleBtnDialogHelper {
             weakReference.get().addActivityLifeListener(mActivityLifeListener);
         }
         if (dismissListener != null) {
-            // This replaces the listener set in createConfirmAlert, so on this path the dialog's
-            // own dismissal no longer runs dissmissDialog().
-            confirmDialog.setOnDismissListener(dismissListener);
+            // This replaces the listener set in createConfirmAlert, so it runs dissmissDialog()
+            // itself before the caller's listener.
+            confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    dissmissDialog();
+                    dismissListener.onDismiss(dialog);
+                }
+            });
         }
     }
 
     public SingleBtnDialogHelper setDismissListener(DialogInterface.OnDismissListener dismissListener) {
         this.dismissListener = dismissListener;
-        return commentDialogHelper;
+        return this;
     }
 
     private OnActivityLifeListener mActivityLifeListener = new OnActivityLifeListener() {
@@ -275,23 +282,21 @@ public class SingleBtnDialogHelper {
     }
 
     /**
-     * Only message, button text and size are reset. The title keeps its value, and the button text
-     * becomes empty rather than the default.
+     * Only message, button text and size are reset, to their defaults. The title keeps its value.
      */
     public void resetTextValue() {
         setMsgContent("");
-        setSecButtonText("");
-        // 20 is non-zero, so a later show() on this helper applies size 20 instead of the layout
-        // default.
-        setContentSize(20);
+        setSecButtonText("确认");
+        // 0 keeps the layout's text size on a later show() of this helper.
+        setContentSize(0);
     }
 
 
     public CustomDialog showDialog(View view) {
-        // The field is set at construction, so this only rebuilds the reference itself. A
-        // reference whose activity was collected is passed on as is.
-        if (weakReference == null) {
-            weakReference = new WeakReference<BaseActivity>((BaseActivity) ContextMessage.getTopActivity());
+        // The field is set at construction. Without an activity there, AppManager's current one is
+        // used.
+        if (weakReference == null || weakReference.get() == null) {
+            weakReference = new WeakReference<BaseActivity>((BaseActivity) AppManager.getAppManager().currentActivity());
         }
         CustomDialog dialog = new CustomDialog(weakReference.get());
         // The dialog is shown before its window is configured. The content view and attributes are

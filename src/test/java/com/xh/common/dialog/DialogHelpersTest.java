@@ -79,6 +79,8 @@ public class DialogHelpersTest extends AppTestBase {
         CommonDialogHelper.getInstance().setMsgContent("再看看").setCallBackListener(listener).show(true, false);
         dialog = shown();
         assertEquals(View.GONE, dialog.findViewById(R.id.tvDialogTitle).getVisibility());
+        // The button texts are back to their defaults after the first dialog closed.
+        withText("确认");
         tap("取消");
         assertEquals("[sec, first]", clicks.toString());
         assertTrue(dialog.isShowing());
@@ -111,6 +113,16 @@ public class DialogHelpersTest extends AppTestBase {
         assertEquals(300, sized.findViewById(R.id.rl_dialog_root).getLayoutParams().width);
         tap("关闭");
         assertFalse(sized.isShowing());
+    }
+
+    @Test
+    public void aDialogAskedForRightAfterTheTopPageClosedShowsOnThePageBelow() {
+        Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", "about:blank")).setup().pause().stop().destroy();
+        CommonDialogHelper.getInstance().setMsgContent("页面已关闭").setFirstButtonText("知道了").showSingleDialog();
+        Dialog dialog = shown();
+        withText("页面已关闭");
+        tap("知道了");
+        assertFalse(dialog.isShowing());
     }
 
     @Test

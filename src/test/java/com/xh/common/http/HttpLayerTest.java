@@ -108,6 +108,34 @@ public class HttpLayerTest extends AppTestBase {
     }
 
     @Test
+    public void theMapArgumentGoesOutWithTheRequest() throws IOException {
+        // Asks the stand-in server once for the service addresses.
+        HttpBusinessBaseReq.baseHttpBusinessRequest("", GET, USER, null, new Answer());
+        run();
+        int port = server.getPort();
+        server.stop();
+        Map<String, String> seen = new HashMap<>();
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        bare.createContext("/", exchange -> {
+            seen.put("userId", exchange.getRequestHeaders().getFirst("userId"));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        bare.start();
+        try {
+            Map<String, Object> fields = new HashMap<>();
+            fields.put("userId", 10001);
+            Answer answer = new Answer();
+            HttpBusinessBaseReq.baseHttpBusinessRequest("", GET, USER, null, fields, true, answer);
+            run();
+            assertEquals("", answer.body);
+            assertEquals("10001", seen.get("userId"));
+        } finally {
+            bare.stop(0);
+        }
+    }
+
+    @Test
     public void keptGetAnswersAreServedOfflineWithoutARequest() {
         // The overload with a cache key.
         Answer online = new Answer();

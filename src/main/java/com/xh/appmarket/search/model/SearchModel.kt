@@ -9,6 +9,7 @@ import com.xh.common.http.BaseRequestCallBack
 import com.xh.common.log.HLog
 import com.xh.networkclient.HttpRequest
 import com.xh.xhcore.common.util.JsonUtil
+import java.net.URLEncoder
 
 /**
  * Sends search requests and hands every result or failure to the given presenter.
@@ -16,14 +17,14 @@ import com.xh.xhcore.common.util.JsonUtil
 class SearchModel(var presenter: SearchPresenter) {
 
     /**
-     * Full search. The keyword is inserted into the query string as given, together with the
-     * user's grade and grade string.
+     * Full search. The keyword is URL-encoded into the query string, together with the user's grade
+     * and grade string.
      */
     fun search(keyword: String) {
         var url = String.format(
                 "/api/v1/pub/appStore/apps/search?stages=%d&keywords=%s&productVersion=%s",
                 UserInfoBean.mUserGrade,
-                keyword,
+                URLEncoder.encode(keyword, "UTF-8"),
                 UserInfoBean.mUserGradeStr)
 
         // Results do not come back as a return value. They arrive later in the callbacks below.
@@ -59,7 +60,7 @@ class SearchModel(var presenter: SearchPresenter) {
         var url = String.format(
                 "/api/v1/pub/appStore/apps/search/typeahead?stages=%d&keywords=%s&productVersion=%s",
                 UserInfoBean.mUserGrade,
-                keyword,
+                URLEncoder.encode(keyword, "UTF-8"),
                 UserInfoBean.mUserGradeStr)
 
         HttpBusinessBaseReq.baseHttpBusinessRequest(

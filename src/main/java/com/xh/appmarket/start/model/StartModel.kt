@@ -26,6 +26,11 @@ class StartModel constructor(var presenter: StartPagePresenter) {
                 override fun successCallBack(baseResBean: String) {
 
                     val gradeBean = GsonUtil.fromJson(UserGrade::class.java, baseResBean)
+                    // A null body goes to the failure path, as in getUserProVersion.
+                    if (gradeBean == null) {
+                        failedCallBack(200, "数据获取失败")
+                        return
+                    }
                     // The grade is stored before the presenter is notified, so the presenter
                     // callback can read it.
                     UserInfoBean.mUserGrade = gradeBean.grade

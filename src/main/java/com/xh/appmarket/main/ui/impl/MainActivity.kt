@@ -268,9 +268,9 @@ class MainActivity : BaseActivity<IMainPageView, MainPagePresenter>(), IMainPage
                 ExitApp.exitApp()
             }
         }
-        // Every key event is consumed, not only BACK, so the default back handling never runs
-        // here.
-        return true
+        // BACK is consumed, so the default back handling never runs here; other keys, such as
+        // volume, go on to the system.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
     private var mExitOrLoginReceiver: PlatformExitOrLoginReceiver? = null

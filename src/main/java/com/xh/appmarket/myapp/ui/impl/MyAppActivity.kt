@@ -286,6 +286,8 @@ class MyAppActivity : BaseActivity<IMyAppView, MyAppPresenter>(), IMyAppView, Vi
                                         tvParentsAgree?.visibility = View.GONE
                                         rcParentAgree?.visibility = View.GONE
                                     }
+                                    // The list was changed, so the loop over it ends here.
+                                    break
                                 }
                             }
                         }
