@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.xh.appmarket.AppTestBase;
 import com.xh.appmarket.http.HttpBusinessBaseReq;
@@ -20,6 +21,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Job 13: HttpBusinessBaseReq / HttpBaseReq through the SDK stand-in to the stand-in server. */
 public class HttpLayerTest extends AppTestBase {
@@ -86,16 +88,12 @@ public class HttpLayerTest extends AppTestBase {
         assertEquals("用户不存在：99999", missing.msg);
 
         // An answer without reason phrase and without msg: the code still comes from the body, the message is "".
-        int port = server.getPort();
-        server.stop();
-        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        bare.createContext("/", exchange -> {
+        HttpServer bare = replaceServer(exchange -> {
             byte[] bytes = "{\"code\":59901}".getBytes();
             exchange.sendResponseHeaders(599, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });
-        bare.start();
         try {
             Answer silent = new Answer();
             HttpBusinessBaseReq.baseHttpBusinessRequest("", GET, USER, null, silent);
@@ -112,16 +110,12 @@ public class HttpLayerTest extends AppTestBase {
         // Asks the stand-in server once for the service addresses.
         HttpBusinessBaseReq.baseHttpBusinessRequest("", GET, USER, null, new Answer());
         run();
-        int port = server.getPort();
-        server.stop();
-        Map<String, String> seen = new HashMap<>();
-        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        bare.createContext("/", exchange -> {
-            seen.put("userId", exchange.getRequestHeaders().getFirst("userId"));
+        AtomicReference<String> seenUserId = new AtomicReference<>();
+        HttpServer bare = replaceServer(exchange -> {
+            seenUserId.set(exchange.getRequestHeaders().getFirst("userId"));
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
-        bare.start();
         try {
             Map<String, Object> fields = new HashMap<>();
             fields.put("userId", 10001);
@@ -129,10 +123,20 @@ public class HttpLayerTest extends AppTestBase {
             HttpBusinessBaseReq.baseHttpBusinessRequest("", GET, USER, null, fields, true, answer);
             run();
             assertEquals("", answer.body);
-            assertEquals("10001", seen.get("userId"));
+            assertEquals("10001", seenUserId.get());
         } finally {
             bare.stop(0);
         }
+    }
+
+    /** Stops the stand-in server and answers on its port with the given handler instead. */
+    private HttpServer replaceServer(HttpHandler handler) throws IOException {
+        int port = server.getPort();
+        server.stop();
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        bare.createContext("/", handler);
+        bare.start();
+        return bare;
     }
 
     @Test
