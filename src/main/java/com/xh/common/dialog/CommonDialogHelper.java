@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class CommonDialogHelper {
 
-    private static CommonDialogHelper commentDialogHelper;
+    private static CommonDialogHelper commonDialogHelper;
     private String msgContent;
     private String firstButtonDefault, secButtonDefault, defaultTitle;
     private CustomDialog confirmDialog, singleConfirmDialog;
@@ -55,14 +55,14 @@ public class CommonDialogHelper {
     }
 
     public static synchronized CommonDialogHelper getInstance() {
-        if (commentDialogHelper == null) {
+        if (commonDialogHelper == null) {
             synchronized (SingleBtnDialogHelper.class) {
-                if (commentDialogHelper == null) {
-                    commentDialogHelper = new CommonDialogHelper();
+                if (commonDialogHelper == null) {
+                    commonDialogHelper = new CommonDialogHelper();
                 }
             }
         }
-        return commentDialogHelper;
+        return commonDialogHelper;
     }
 
     public CommonDialogHelper() {

@@ -34,7 +34,7 @@ public class SingleBtnDialogHelper {
      * Holds the most recently created helper. Every setter returns this, so a chain stays on the
      * helper it started on.
      */
-    private static SingleBtnDialogHelper commentDialogHelper = null;
+    private static SingleBtnDialogHelper singleBtnDialogHelper = null;
     private TextView tvDialogTitle; //标题
     private TextView tvSecButton; //窗口按钮
     private String secButtonDefault = "确认"; //窗口按钮默认值
@@ -62,8 +62,8 @@ public class SingleBtnDialogHelper {
     public static synchronized SingleBtnDialogHelper getInstance() {
         // A fresh helper each call, so text, size and listeners from an earlier dialog never carry
         // over.
-        commentDialogHelper = new SingleBtnDialogHelper();
-        return commentDialogHelper;
+        singleBtnDialogHelper = new SingleBtnDialogHelper();
+        return singleBtnDialogHelper;
     }
 
 
@@ -131,10 +131,9 @@ public class SingleBtnDialogHelper {
             tvDialogContent.setTextColor(Color.parseColor("#999999"));
             tvDialogTitle.setVisibility(View.VISIBLE);
         }
-        int size = contentSize;
         // 0 keeps the layout's text size. Other values are in sp.
-        if (size != 0) {
-            tvDialogContent.setTextSize(size);
+        if (contentSize != 0) {
+            tvDialogContent.setTextSize(contentSize);
         }
 
         // Registered here and removed in dissmissDialog(), so the dialog closes with its host
@@ -188,9 +187,9 @@ public class SingleBtnDialogHelper {
      */
     private CustomDialog createConfirmAlert() {
         View view = LayoutInflater.from(Utils.getContext()).inflate(R.layout.single_alert_dialog, null);
-        tvSecButton = (TextView) view.findViewById(R.id.tvSecButton);
-        tvDialogTitle = (TextView) view.findViewById(R.id.tvDialogTitle);
-        tvDialogContent = (TextView) view.findViewById(R.id.tvDialogContent);
+        tvSecButton = view.findViewById(R.id.tvSecButton);
+        tvDialogTitle = view.findViewById(R.id.tvDialogTitle);
+        tvDialogContent = view.findViewById(R.id.tvDialogContent);
         tvSecButton.setOnClickListener(new BaseNoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View view) {

@@ -50,7 +50,6 @@ public class HttpBaseReq {
     public static <E, T> void baseHttpRequest(String serverNameType, HttpRequest.RequestMethod httpRequestMethod,
                                               int serviceClassID, String url, E body, Map<String, Object> headers,
                                               BaseRequestCallBack<T> httpBaseCallBack, String cacheKey) {
-        // The cache key is passed into the parameter named cacheTime.
         baseHttpRequestImp(serverNameType, httpRequestMethod, serviceClassID, url, body, true, headers, null, httpBaseCallBack,
                 cacheKey);
     }
@@ -75,7 +74,7 @@ public class HttpBaseReq {
      */
     private static <E, T> int baseHttpRequestImp(String serverNameType, final HttpRequest.RequestMethod httpRequestMethod, int serviceClassID,
                                                  String url, E body, boolean isSuccessExchangeToMain, Map<String, Object> headers,
-                                                 String charset, final BaseRequestCallBack<T> httpBaseCallBack, final String cacheTime) {
+                                                 String charset, final BaseRequestCallBack<T> httpBaseCallBack, final String cacheKey) {
         // Returns the request id, or 0 when OfflineIntercept serves the request instead.
         final XHRequestOkHttpProxy xhRequestOkHttpProxy = XHRequestProxy.createOkHttp();
         xhRequestOkHttpProxy.setTimeout(TIME_OUT);
@@ -105,7 +104,7 @@ public class HttpBaseReq {
                         OfflineIntercept.printSuccessFile(httpBaseCallBack, result);
                         // Only GET responses are written to the offline cache.
                         if (httpRequestMethod == HttpRequest.RequestMethod.GET) {
-                            OfflineIntercept.saveGetData(xhRequestOkHttpProxy, cacheTime, result);
+                            OfflineIntercept.saveGetData(xhRequestOkHttpProxy, cacheKey, result);
                         }
                     }
 
@@ -137,7 +136,7 @@ public class HttpBaseReq {
                 });
         // Checked after configuration and before request(). When it returns true, no network call
         // is made.
-        if (OfflineIntercept.isIntercept(xhRequestOkHttpProxy, cacheTime, httpRequestMethod, isSuccessExchangeToMain, httpBaseCallBack)) {
+        if (OfflineIntercept.isIntercept(xhRequestOkHttpProxy, cacheKey, httpRequestMethod, isSuccessExchangeToMain, httpBaseCallBack)) {
             return 0;
         }
         return xhRequestOkHttpProxy.request().getId();
@@ -148,7 +147,7 @@ public class HttpBaseReq {
      */
     private static <E, T> int baseHttpSyncRequestImp(String serverNameType, final HttpRequest.RequestMethod httpRequestMethod, int serviceClassID,
                                                      String url, E body, boolean isSuccessExchangeToMain, Map<String, Object> headers,
-                                                     String charset, final BaseRequestCallBack<T> httpBaseCallBack, final String cacheTime) {
+                                                     String charset, final BaseRequestCallBack<T> httpBaseCallBack, final String cacheKey) {
         final XHRequestOkHttpProxy xhRequestOkHttpProxy = XHRequestProxy.createOkHttp();
         xhRequestOkHttpProxy.setTimeout(TIME_OUT);
         if (serviceClassID != -1) {
@@ -173,7 +172,7 @@ public class HttpBaseReq {
                     public void successCallBack(String result) {
                         OfflineIntercept.printSuccessFile(httpBaseCallBack, result);
                         if (httpRequestMethod == HttpRequest.RequestMethod.GET) {
-                            OfflineIntercept.saveGetData(xhRequestOkHttpProxy, cacheTime, result);
+                            OfflineIntercept.saveGetData(xhRequestOkHttpProxy, cacheKey, result);
                         }
                     }
 
@@ -186,7 +185,7 @@ public class HttpBaseReq {
                         }
                     }
                 });
-        if (OfflineIntercept.isIntercept(xhRequestOkHttpProxy, cacheTime, httpRequestMethod, isSuccessExchangeToMain, httpBaseCallBack)) {
+        if (OfflineIntercept.isIntercept(xhRequestOkHttpProxy, cacheKey, httpRequestMethod, isSuccessExchangeToMain, httpBaseCallBack)) {
             return 0;
         }
         return xhRequestOkHttpProxy.request().getId();
@@ -197,7 +196,7 @@ public class HttpBaseReq {
      */
     public static <T> int baseHttpMapRequest(String serverNameType, final HttpRequest.RequestMethod httpRequestMethod, int serviceClassID,
                                              String url, Map<String, Object> body, boolean isSuccessExchangeToMain, Map<String, Object> headers,
-                                             final BaseRequestCallBack<T> httpBaseCallBack, final String cacheTime) {
+                                             final BaseRequestCallBack<T> httpBaseCallBack, final String cacheKey) {
 
         final XHRequestOkHttpProxy xhRequestOkHttpProxy = XHRequestProxy.createOkHttp();
         xhRequestOkHttpProxy.setTimeout(TIME_OUT);
@@ -220,7 +219,7 @@ public class HttpBaseReq {
                     public void successCallBack(String result) {
                         OfflineIntercept.printSuccessFile(httpBaseCallBack, result);
                         if (httpRequestMethod == HttpRequest.RequestMethod.GET) {
-                            OfflineIntercept.saveGetData(xhRequestOkHttpProxy, cacheTime, result);
+                            OfflineIntercept.saveGetData(xhRequestOkHttpProxy, cacheKey, result);
                         }
                     }
 
@@ -234,7 +233,7 @@ public class HttpBaseReq {
                 });
         // Returns 0 when OfflineIntercept handles the request, otherwise the id of the request
         // sent.
-        if (OfflineIntercept.isIntercept(xhRequestOkHttpProxy, cacheTime, httpRequestMethod, isSuccessExchangeToMain, httpBaseCallBack)) {
+        if (OfflineIntercept.isIntercept(xhRequestOkHttpProxy, cacheKey, httpRequestMethod, isSuccessExchangeToMain, httpBaseCallBack)) {
             return 0;
         }
         return xhRequestOkHttpProxy.request().getId();

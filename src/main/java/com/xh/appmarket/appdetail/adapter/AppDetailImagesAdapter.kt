@@ -13,9 +13,9 @@ class AppDetailImagesAdapter(data :List<String>): BaseQuickAdapter<String, BaseV
 
 
     override fun convert(helper: BaseViewHolder, item: String) {
-        val imagView:ImageView=helper.getView(R.id.iv_image)
+        val imageView:ImageView=helper.getView(R.id.iv_image)
 
-        GlideUtils.loadImage(item,imagView)
+        GlideUtils.loadImage(item,imageView)
     }
 
 }

@@ -21,7 +21,7 @@ class AppDetailModel{
 
         // Needs initUserInfo first: a null mUserId is formatted as "null". productVersion follows
         // the grade, e.g. grade 11 sends productVersion=primary_version.
-        val url = java.lang.String.format(Locale.getDefault(),"/api/v1/pub/appStore/apps?userId=%s&packageName=%s&checkApply=true&productVersion=%s",UserInfoBean.mUserId,packageName, UserInfoBean.mUserGradeStr)
+        val url = String.format(Locale.getDefault(),"/api/v1/pub/appStore/apps?userId=%s&packageName=%s&checkApply=true&productVersion=%s",UserInfoBean.mUserId,packageName, UserInfoBean.mUserGradeStr)
         HLog.d("xhhyj","获取应用详情请求url: $url")
 
         // Both callbacks hide this progress dialog, so every outcome closes it.
@@ -55,7 +55,7 @@ class AppDetailModel{
      */
     fun applyInstall(showProgress:Boolean=true,packageName:String,iApplyInstallCallback: AppDetailPresenter.IApplyInstallCallback?){
         // Only userId goes in the query; packageName travels in the POST body.
-        val url = java.lang.String.format(Locale.getDefault(),"/api/v1/pub/appStore/installation/apply?userId=%s",UserInfoBean.mUserId)
+        val url = String.format(Locale.getDefault(),"/api/v1/pub/appStore/installation/apply?userId=%s",UserInfoBean.mUserId)
         HLog.d("xhhyj","申请安装请求url: $url")
         // Show and hide share this flag, so a call with false never hides a dialog it did not
         // open.
@@ -91,7 +91,7 @@ class AppDetailModel{
      */
     fun getApplyStatus(packageName:String,iApplyStatusCallback: AppDetailPresenter.IApplyStatusCallback?){
         // Unlike the other requests, this one shows no progress dialog.
-        val url = java.lang.String.format(Locale.getDefault(),"/api/v1/pub/appStore/installation/apply/status?userId=%s&packageName=%s",UserInfoBean.mUserId,packageName)
+        val url = String.format(Locale.getDefault(),"/api/v1/pub/appStore/installation/apply/status?userId=%s&packageName=%s",UserInfoBean.mUserId,packageName)
         HLog.d("xhhyj","获取应用安装申请状态url: $url")
         HttpBusinessBaseReq.baseHttpBusinessRequest(
                 ""

@@ -73,9 +73,9 @@ class HomeModel(var mainPagePresenter: MainPagePresenter) {
                     HLog.d("xhhyj", "checkAppStatus:$jsonStr")
                     // The TypeToken subclass keeps the element type, so Gson builds
                     // CheckAppListStatus objects rather than generic maps.
-                    val baseInfoBeans: List<CheckAppListStatus> =
+                    val statusList: List<CheckAppListStatus> =
                         Gson().fromJson(jsonStr, CheckAppStatusTypeToken().getType())
-                    mainPagePresenter.callBackCheckSuccess(baseInfoBeans, checkAppList)
+                    mainPagePresenter.callBackCheckSuccess(statusList, checkAppList)
                 }
 
                 // Failure is only logged. The presenter gets no callback, so callers must not wait

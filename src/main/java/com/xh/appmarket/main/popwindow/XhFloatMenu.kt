@@ -158,12 +158,11 @@ class XhFloatMenu : PopupWindow {
         // Clearing first keeps repeated items() calls from stacking rows.
         menuLayout.removeAllViews()
         for (i in menuItemList.indices) {
-            val itemView =
+            val item =
                 LayoutInflater.from(Utils.getContext())
-                    .inflate(R.layout.xh_floatmenu_textview_layout, null)
-            val item = itemView as RelativeLayout
-            val rlRoot = item.findViewById<View>(R.id.rl_root) as RelativeLayout
-            val descTextview = item.findViewById<View>(R.id.tvmentName) as TextView
+                    .inflate(R.layout.xh_floatmenu_textview_layout, null) as RelativeLayout
+            val rlRoot = item.findViewById<RelativeLayout>(R.id.rl_root)
+            val descTextview = item.findViewById<TextView>(R.id.tvmentName)
             val viewLine = item.findViewById<View>(R.id.viewline)
             descTextview.setWidth(itemWidth)
             // The highlight index is offset by 2 from selected.
@@ -211,12 +210,11 @@ class XhFloatMenu : PopupWindow {
     private fun generateLayout(itemColor: Int, itemWidth: Int) {
         menuLayout.removeAllViews()
         for (i in menuItemList.indices) {
-            val itemView =
+            val item =
                 LayoutInflater.from(Utils.getContext())
-                    .inflate(R.layout.xh_floatmenu_textview_layout, null)
-            val item = itemView as RelativeLayout
-            val rlRoot = item.findViewById<View>(R.id.rl_root) as RelativeLayout
-            val descTextview = item.findViewById<View>(R.id.tvmentName) as TextView
+                    .inflate(R.layout.xh_floatmenu_textview_layout, null) as RelativeLayout
+            val rlRoot = item.findViewById<RelativeLayout>(R.id.rl_root)
+            val descTextview = item.findViewById<TextView>(R.id.tvmentName)
             val viewLine = item.findViewById<View>(R.id.viewline)
             descTextview.setWidth(itemWidth)
             descTextview.setTextColor(itemColor)

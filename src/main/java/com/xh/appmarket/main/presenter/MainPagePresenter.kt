@@ -258,13 +258,13 @@ class MainPagePresenter : XhBasePresenter<IMainPageView?>(), IMainPagePresenter,
                     appBean.installationStatus = 5
                     appBean.status = 1
                     webCheckAppList.add(appBean)
-                    (IViewProvider.installIng as MutableMap<String, String>).remove(appBean.id)
+                    IViewProvider.installIng.remove(appBean.id)
                     mView?.applyInstallSuccess(viewProvider, item, childPosition)
                 }
 
                 override fun onFail(code: Int, msg: String) {
                     //刷新状态
-                    (IViewProvider.installIng as MutableMap<String, String>).remove(appBean.id)
+                    IViewProvider.installIng.remove(appBean.id)
                     mView?.applyInstallSuccess(viewProvider, item, childPosition)
                     ToastUtils.showLong(msg)
                 }

@@ -9,11 +9,11 @@ import com.xh.xhcore.common.base.IBasePresenter
  */
 interface ISearchPresenter : IBasePresenter {
 
-    fun search(it: String)
+    fun search(keyword: String)
 
-    fun preSearch(it: String)
+    fun preSearch(keyword: String)
 
-    fun callBackPreSearch(keywords: String, searchList1: MutableList<AppBean>)
+    fun callBackPreSearch(keywords: String, searchList: MutableList<AppBean>)
 
     fun callBackPreSearchFailed(code: Int, msg: String)
 

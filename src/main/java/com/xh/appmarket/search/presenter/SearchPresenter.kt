@@ -12,17 +12,17 @@ class SearchPresenter : XhBasePresenter<ISearchPageView>(), ISearchPresenter {
      */
     private var model = SearchModel(this)
 
-    override fun search(it: String) {
-        model.search(it)
+    override fun search(keyword: String) {
+        model.search(keyword)
     }
 
-    override fun preSearch(it: String) {
-        model.preSearch(it)
+    override fun preSearch(keyword: String) {
+        model.preSearch(keyword)
     }
 
-    override fun callBackPreSearch(keywords: String, searchList1: MutableList<AppBean>) {
+    override fun callBackPreSearch(keywords: String, searchList: MutableList<AppBean>) {
         // When mView is null the result is dropped.
-        mView?.callBackPreSearch(keywords, searchList1)
+        mView?.callBackPreSearch(keywords, searchList)
     }
 
     override fun callBackPreSearchFailed(code: Int, msg: String) {

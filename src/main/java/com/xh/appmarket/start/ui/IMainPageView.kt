@@ -7,7 +7,7 @@ import com.xh.appmarket.main.ui.view.IViewProvider
 import com.xh.xhcore.common.base.IBaseView
 
 interface IMainPageView : IBaseView {
-    fun setViewList(listOf: List<HomeMultiItem>)
+    fun setViewList(homeItems: List<HomeMultiItem>)
     fun notifyDataSetChanged()
     /**
      * homeItem is nullable, so implementations must cope with a null item for the given index.
@@ -24,6 +24,6 @@ interface IMainPageView : IBaseView {
 
     fun setGradeStr(gradeStr: String?)
 
-    fun setRefreshIng(b: Boolean)
+    fun setRefreshIng(refreshing: Boolean)
 
 }

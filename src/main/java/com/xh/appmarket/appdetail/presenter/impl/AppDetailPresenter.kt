@@ -128,7 +128,7 @@ class AppDetailPresenter : XhBasePresenter<IAppDetailView>(), IAppDetailPresente
             override fun onSuc(status: String) {
                 try {
                     HLog.d("xhhyj","轮询申请状态 status:${status}")
-                    val result = GsonUtil.fromJson(CheckAppListStatus::class.java, status) as CheckAppListStatus
+                    val result = GsonUtil.fromJson(CheckAppListStatus::class.java, status)
                     // Status 2 switches the button to 2, asks the platform to install and starts
                     // polling for the local install; 3 or 4 resets it to 0; other values change nothing.
                     if (result.remoteStatus == 2) {

@@ -314,8 +314,8 @@ class AppDetailActivity : BaseActivity<IAppDetailView, AppDetailPresenter>(),
                 if (count > 0) {
                     try {
                         isScroll = true
-                        val firstChat = recyclerView.getChildAt(0)
-                        var layoutParams = firstChat.layoutParams as RecyclerView.LayoutParams
+                        val firstChild = recyclerView.getChildAt(0)
+                        var layoutParams = firstChild.layoutParams as RecyclerView.LayoutParams
                         val position = layoutParams.viewAdapterPosition
                         val firstPosition = manager.findFirstVisibleItemPosition()
                         val lastPosition = manager.findLastVisibleItemPosition()

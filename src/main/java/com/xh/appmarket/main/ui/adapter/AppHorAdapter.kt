@@ -48,7 +48,7 @@ class AppHorAdapter : BaseQuickAdapter<AppBean, BaseViewHolder>(R.layout.item_ca
     private fun setStatus(helper: BaseViewHolder?, appBean: AppBean?) {
         val status: TextView? = helper?.getView(R.id.item_tv_status)
         // An app waiting for installation that is already on the device is shown as installed
-        val status1: Int? = if (appBean?.status == 2 && AppUtil.isAppInstalled(MarketApplication.mContext, appBean?.packageName)) {
+        val shownStatus: Int? = if (appBean?.status == 2 && AppUtil.isAppInstalled(MarketApplication.mContext, appBean?.packageName)) {
             3
         } else {
             appBean?.status
@@ -56,7 +56,7 @@ class AppHorAdapter : BaseQuickAdapter<AppBean, BaseViewHolder>(R.layout.item_ca
         status?.let {
             // Only statuses 0, 3 and 4 register the status click. Statuses 1 and 2, unknown values
             // and null set no text or colour here.
-            when(status1) {
+            when(shownStatus) {
                 0 -> {
                     status.setTextColor(ContextCompat.getColor(status.context, R.color.color_3d8cdb))
                     // The provider puts an id into installIng when its apply button is tapped. The

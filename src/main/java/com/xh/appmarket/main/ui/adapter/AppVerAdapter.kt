@@ -34,7 +34,7 @@ class AppVerAdapter : BaseQuickAdapter<AppBean, BaseViewHolder>(R.layout.item_ca
     private fun setStatus(helper: BaseViewHolder?, appBean: AppBean?) {
         val status: TextView? = helper?.getView(R.id.item_tv_status)
         // An app waiting for installation that is already on the device is shown as installed
-        val status1: Int? = if (appBean?.status == 2 && AppUtil.isAppInstalled(mContext, appBean?.packageName)) {
+        val shownStatus: Int? = if (appBean?.status == 2 && AppUtil.isAppInstalled(mContext, appBean?.packageName)) {
             3
         } else {
             appBean?.status
@@ -42,7 +42,7 @@ class AppVerAdapter : BaseQuickAdapter<AppBean, BaseViewHolder>(R.layout.item_ca
         status?.let {
             // Only 0, 3 and 4 make the label clickable. Statuses 1 and 2, other values and null
             // leave text and colour unset here.
-            when(status1) {
+            when(shownStatus) {
                 0 -> {
                     status.setTextColor(ContextCompat.getColor(status.context, R.color.color_3d8cdb))
                     // "申请中" appears once the provider has put this id into installIng after an

@@ -74,13 +74,13 @@ class MainActivity : BaseActivity<IMainPageView, MainPagePresenter>(), IMainPage
 
     override fun initView() {
         inflater = LayoutInflater.from(this)
-        tvLimit = generateFindViewById(R.id.tv_limit) as TextView
-        tvMine = generateFindViewById(R.id.tv_mine) as TextView
-        swipeRefresh = generateFindViewById(R.id.swipe_refresh) as SwipeRefreshLayout
-        llContainer = generateFindViewById(R.id.ll_container) as LinearLayout
-        scEtTextView = generateFindViewById(R.id.et_search) as TextView
-        ivStatus = generateFindViewById(R.id.iv_status) as ImageView
-        tvStatus = generateFindViewById(R.id.tv_status) as TextView
+        tvLimit = generateFindViewById(R.id.tv_limit)
+        tvMine = generateFindViewById(R.id.tv_mine)
+        swipeRefresh = generateFindViewById(R.id.swipe_refresh)
+        llContainer = generateFindViewById(R.id.ll_container)
+        scEtTextView = generateFindViewById(R.id.et_search)
+        ivStatus = generateFindViewById(R.id.iv_status)
+        tvStatus = generateFindViewById(R.id.tv_status)
         // The loading state is shown before the first request below is sent.
         callBackViewStatus(ViewStatus.LOADING)
 
@@ -116,13 +116,13 @@ class MainActivity : BaseActivity<IMainPageView, MainPagePresenter>(), IMainPage
     /**
      * 形成View完成展示
      */
-    override fun setViewList(listOf: List<HomeMultiItem>) {
+    override fun setViewList(homeItems: List<HomeMultiItem>) {
         swipeRefresh.isRefreshing = false
             HLog.d("MainPagePresenter", "setViewList")
 
         // Cleared first so that each refresh rebuilds the list instead of appending to it.
         llContainer.removeAllViews()
-            listOf.forEach { homeItem ->
+            homeItems.forEach { homeItem ->
                 val view = when (homeItem.type) {
                     0 -> singleBannerProvider.getView(homeItem)
                     1 -> scrollerBannerProvider.getView(homeItem)
@@ -163,8 +163,8 @@ class MainActivity : BaseActivity<IMainPageView, MainPagePresenter>(), IMainPage
         }).notifyChanged(homeItem, index)
     }
 
-    override fun setRefreshIng(b: Boolean) {
-        swipeRefresh.isRefreshing = b
+    override fun setRefreshIng(refreshing: Boolean) {
+        swipeRefresh.isRefreshing = refreshing
 
     }
 

@@ -18,7 +18,7 @@ import com.xh.appmarket.main.bean.HomeMultiItem
  */
 abstract class IViewProvider(val inflater: LayoutInflater, parent: ViewGroup, val installListener: OnInstallListener?) {
 
-    private val headerSparseArray = HashMap<String, View>()
+    private val cachedViews = HashMap<String, View>()
 
     var parent: ViewGroup = parent
 
@@ -36,11 +36,11 @@ abstract class IViewProvider(val inflater: LayoutInflater, parent: ViewGroup, va
     abstract fun onBindView(view: View, item: HomeMultiItem)
 
     fun getView(item: HomeMultiItem): View {
-        var view = headerSparseArray[getCacheViewKey(item)]
+        var view = cachedViews[getCacheViewKey(item)]
         if (null == view) {
             view = createView()
             onBindView(view, item)
-            headerSparseArray[getCacheViewKey(item)] = view
+            cachedViews[getCacheViewKey(item)] = view
             onBindView(view, item)
         } else {
             onBindView(view, item)
@@ -62,7 +62,7 @@ abstract class IViewProvider(val inflater: LayoutInflater, parent: ViewGroup, va
     open fun notifyChanged(item: HomeMultiItem?, childPosition: Int) {
         item?.apply {
             var mRecyclerView: RecyclerView? = null
-            headerSparseArray[getCacheViewKey(item)]?.apply {
+            cachedViews[getCacheViewKey(item)]?.apply {
                 mRecyclerView = findViewById(R.id.recycle_view_item)
             }
             // A childPosition of -1 refreshes the whole inner list; any other value refreshes that
@@ -79,7 +79,7 @@ abstract class IViewProvider(val inflater: LayoutInflater, parent: ViewGroup, va
      * Refreshes the inner list of every view this provider has cached.
      */
     fun notifyChangedAll() {
-        headerSparseArray.forEach { entry ->
+        cachedViews.forEach { entry ->
             entry.value.findViewById<RecyclerView>(R.id.recycle_view_item)?.apply {
                 this.adapter?.notifyDataSetChanged()
             }

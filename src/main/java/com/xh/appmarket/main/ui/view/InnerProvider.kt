@@ -25,10 +25,10 @@ class InnerProvider(inflater: LayoutInflater, parent: ViewGroup, onInstallListen
             // Keeps up to 50 off-screen item views bound, so scrolling back does not rebind them.
             setItemViewCacheSize(50)
             adapter = AppHorAdapter()
-            (adapter as AppHorAdapter).setOnItemChildClickListener { adapter1: BaseQuickAdapter<*, *>, _: View, position: Int ->
+            (adapter as AppHorAdapter).setOnItemChildClickListener { appAdapter: BaseQuickAdapter<*, *>, _: View, position: Int ->
                 if (QuickClickCheckHelper.getInstance().interceptQuickClickEvent())
                     return@setOnItemChildClickListener
-                val appBean = adapter1.getItem(position) as AppBean
+                val appBean = appAdapter.getItem(position) as AppBean
                 val status = appBean.status
                 // only status 0 or 4 starts an install from the list
                 if (status == 0 || status == 4) {
@@ -36,11 +36,11 @@ class InnerProvider(inflater: LayoutInflater, parent: ViewGroup, onInstallListen
                     installListener?.onInstallClick(this@InnerProvider, null, position, appBean)
                     // Marks the app as installing in the shared map, then redraws just that row.
                     appBean.id?.let { installIng.put(it, "") }
-                    adapter1.notifyItemChanged(position)
+                    appAdapter.notifyItemChanged(position)
                 }
             }
-            (adapter as AppHorAdapter).setOnItemClickListener { adapter1: BaseQuickAdapter<*, *>, _: View, position: Int ->
-                val appBean = adapter1.getItem(position) as AppBean
+            (adapter as AppHorAdapter).setOnItemClickListener { appAdapter: BaseQuickAdapter<*, *>, _: View, position: Int ->
+                val appBean = appAdapter.getItem(position) as AppBean
                 intoDetail(appBean.packageName, appBean.appName)
             }
             setHasFixedSize(true)

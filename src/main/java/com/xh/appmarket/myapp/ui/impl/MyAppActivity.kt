@@ -43,7 +43,7 @@ class MyAppActivity : BaseActivity<IMyAppView, MyAppPresenter>(), IMyAppView, Vi
         rcParentAgree = findViewById(R.id.rc_parent_agree)
         rcMyapp = findViewById(R.id.rc_myapp)
         tvMyapp = findViewById(R.id.tv_myapp)
-        swipeRefresh = generateFindViewById(R.id.swipe_refresh) as SwipeRefreshLayout?
+        swipeRefresh = generateFindViewById(R.id.swipe_refresh)
         ivBack!!.setOnClickListener(this)
         ivError = findViewById(R.id.iv_error)
         tvError = findViewById(R.id.tv_error)
@@ -62,12 +62,12 @@ class MyAppActivity : BaseActivity<IMyAppView, MyAppPresenter>(), IMyAppView, Vi
      */
     private fun initAdapter(waitAgreeList: List<WaitAgreeBean>?, purchasedAppList: List<PurchasedAppBean>?) {
         //设置待同意的适配器
-        setWaitAgreenAdapter(waitAgreeList)
+        setWaitAgreeAdapter(waitAgreeList)
         //设置我的应用
         setMyAppAdapter(purchasedAppList)
     }
 
-    private fun setWaitAgreenAdapter(waitAgreeList: List<WaitAgreeBean>?) {
+    private fun setWaitAgreeAdapter(waitAgreeList: List<WaitAgreeBean>?) {
         if (waitAgreeList != null && waitAgreeList.isNotEmpty()) {
             tvParentsAgree?.visibility = View.VISIBLE
             rcParentAgree?.visibility = View.VISIBLE
@@ -267,21 +267,21 @@ class MyAppActivity : BaseActivity<IMyAppView, MyAppPresenter>(), IMyAppView, Vi
                 if (waitAgreeList != null && waitAgreeList.size > 0) {
 
                     var index = 0
-                    for (wallAgreeBean in waitAgreeList) {
-                        if (appBean.packageName.equals(wallAgreeBean.packageName, false)) {
+                    for (waitAgreeBean in waitAgreeList) {
+                        if (appBean.packageName.equals(waitAgreeBean.packageName, false)) {
                             HLog.d(
                                 "xhhyj",
-                                "定时轮询待同意的，待同意列表 包名： " + wallAgreeBean.packageName + " 安装状态: " + appBean.installationStatus
+                                "定时轮询待同意的，待同意列表 包名： " + waitAgreeBean.packageName + " 安装状态: " + appBean.installationStatus
                             )
                             // Only status 0 or 2 removes the row from the wait-agree list; any
                             // other status leaves it in place.
                             if (appBean.status == 0 || appBean.status == 2) {
                                 if (parentAgreeAdapter!!.data.size > 0) {
-                                    parentAgreeAdapter!!.data.remove(wallAgreeBean)
+                                    parentAgreeAdapter!!.data.remove(waitAgreeBean)
                                     parentAgreeAdapter?.notifyItemRemoved(index)
                                     // Once the last pending row is gone, the header and list are
                                     // hidden, the same as the empty branch of
-                                    // setWaitAgreenAdapter.
+                                    // setWaitAgreeAdapter.
                                     if (parentAgreeAdapter!!.data.isEmpty()) {
                                         tvParentsAgree?.visibility = View.GONE
                                         rcParentAgree?.visibility = View.GONE
@@ -295,7 +295,7 @@ class MyAppActivity : BaseActivity<IMyAppView, MyAppPresenter>(), IMyAppView, Vi
                     }
                 }
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }

@@ -15,8 +15,8 @@ class StartActivity: BaseActivity<IStartPageView, StartPagePresenter>(), IStartP
     private lateinit var tvServiceState: TextView;
     override fun initView() {
 
-        tvVersionName=generateFindViewById(R.id.stu_version_name_tv) as TextView
-        tvServiceState=generateFindViewById(R.id.service_state_tv) as TextView
+        tvVersionName=generateFindViewById(R.id.stu_version_name_tv)
+        tvServiceState=generateFindViewById(R.id.service_state_tv)
 
         tvVersionName.text = XHAppUtil.getVersionName();
         // Runs after both TextViews are bound, because a successful check leads straight to
