@@ -75,7 +75,7 @@ class MainPagePresenter : XhBasePresenter<IMainPageView?>(), IMainPagePresenter,
         categoryList = AppCategoryHelper.categoryList
         categoryList?.let {
             for (categoryBean in it) {
-                val categoryItem = HomeMultiItem(3)
+                val categoryItem = HomeMultiItem(HomeMultiItem.CATEGORY_VER_TYPE)
                 categoryItem.category = categoryBean
                 categoryEntityList.add(categoryItem)
                 categoryMap[categoryBean.id] = categoryItem
@@ -146,7 +146,7 @@ class MainPagePresenter : XhBasePresenter<IMainPageView?>(), IMainPagePresenter,
         data?.banners?.let {
             if (it.isNotEmpty()) {
                 //2个及以上用类型1，否则类型0
-                val item = HomeMultiItem(if (it.size >= 2) 1 else 0)
+                val item = HomeMultiItem(if (it.size >= 2) HomeMultiItem.BANNER_SCROLLER_TYPE else HomeMultiItem.BANNER_TYPE)
                 item.appBanner = it
                 resultList.add(item)
             }
@@ -169,7 +169,7 @@ class MainPagePresenter : XhBasePresenter<IMainPageView?>(), IMainPagePresenter,
             setAppStatus(app, true)
         }
         if (innerApps.isNotEmpty()) {
-            val item = HomeMultiItem(2)
+            val item = HomeMultiItem(HomeMultiItem.INNER_APP_TYPE)
             item.innerApps = innerApps
             resultList.add(item)
         }
@@ -179,7 +179,7 @@ class MainPagePresenter : XhBasePresenter<IMainPageView?>(), IMainPagePresenter,
         resultList.addAll(categoryEntityList.apply {
             forEach {
                 //多于6个app用类型4
-                it.type = if (it.categoryApps.size > 6) 4 else 3
+                it.type = if (it.categoryApps.size > 6) HomeMultiItem.CATEGORY_HOR_TYPE else HomeMultiItem.CATEGORY_VER_TYPE
             }
         }.filter {
             it.categoryApps.isNotEmpty()//只显示有数据类型
@@ -255,8 +255,8 @@ class MainPagePresenter : XhBasePresenter<IMainPageView?>(), IMainPagePresenter,
         appBean.packageName?.let {
             installAppModel.applyInstall(false, it, object : AppDetailPresenter.IApplyInstallCallback {
                 override fun onSuc() {
-                    appBean.installationStatus = 5
-                    appBean.status = 1
+                    appBean.installationStatus = AppUtil.INSTALL_APPLY
+                    appBean.status = AppUtil.STATUS_WAIT_AGREE
                     webCheckAppList.add(appBean)
                     IViewProvider.installIng.remove(appBean.id)
                     mView?.applyInstallSuccess(viewProvider, item, childPosition)
@@ -305,9 +305,9 @@ class MainPagePresenter : XhBasePresenter<IMainPageView?>(), IMainPagePresenter,
                     // 1, and any other status sets it to 0.
                     if (status.remoteStatus != 1) {
                         if (status.remoteStatus == 2) {
-                            bean.installationStatus = 1
+                            bean.installationStatus = AppUtil.INSTALL_WAIT_INSTALL
                         } else {
-                            bean.installationStatus = 0
+                            bean.installationStatus = AppUtil.INSTALL_DEFAULT
                         }
                         checkAppList.remove(bean)
                         // onQueue is false so the app is not queued again for the server check.
@@ -342,8 +342,8 @@ class MainPagePresenter : XhBasePresenter<IMainPageView?>(), IMainPagePresenter,
                 )
             ) {
                 //并不存在说明已经卸载
-                bean.installationStatus = 4
-                bean.status = 0
+                bean.installationStatus = AppUtil.INSTALL_UNINSTALLED
+                bean.status = AppUtil.STATUS_APPLY
                 localUnInstallCheckAppList.remove(bean)
                 isRefresh = true
             }
@@ -395,17 +395,17 @@ class MainPagePresenter : XhBasePresenter<IMainPageView?>(), IMainPagePresenter,
             AppUtil.checkAppLocalStatus(0, appBean.installationStatus, appBean.packageName, Utils.getContext())
         // The install and wait queues are filled only while loading data. A local status of 4 is
         // always shown as 3 and queued for the uninstall check.
-        if (status == 1 && onQueue) {
+        if (status == AppUtil.STATUS_WAIT_AGREE && onQueue) {
             // There is no duplicate check, so one bean can be queued more than once.
             webCheckAppList.add(appBean)
         }
 
-        if (status == 2 && onQueue) {
+        if (status == AppUtil.STATUS_WAIT_INSTALL && onQueue) {
             localWaitAgreeCheckAppList.add(appBean)
         }
 
-        if (status == 4) {
-            status = 3
+        if (status == AppUtil.STATUS_WAIT_UNINSTALL) {
+            status = AppUtil.STATUS_INSTALLED
             localUnInstallCheckAppList.add(appBean)
         }
 
@@ -434,17 +434,17 @@ class MainPagePresenter : XhBasePresenter<IMainPageView?>(), IMainPagePresenter,
             //遍历所有数据进行更改项
             for (item in resultList) {
                 // Banner items hold no app lists.
-                if (item.type == 0 || item.type == 1) {
+                if (item.type == HomeMultiItem.BANNER_TYPE || item.type == HomeMultiItem.BANNER_SCROLLER_TYPE) {
                     continue
                 }
 
                 var innerApps: List<AppBean>?
                 when (item.type) {
-                    2 -> {
+                    HomeMultiItem.INNER_APP_TYPE -> {
                         //推荐
                         innerApps = item.innerApps
                     }
-                    3, 4 -> {
+                    HomeMultiItem.CATEGORY_VER_TYPE, HomeMultiItem.CATEGORY_HOR_TYPE -> {
                         //类别
                         innerApps = item.categoryApps
                     }
@@ -454,8 +454,8 @@ class MainPagePresenter : XhBasePresenter<IMainPageView?>(), IMainPagePresenter,
                     for (appBean in it) {
                         if (appBean.packageName == obj) {
                             if (cancelApply) {
-                                appBean.installationStatus = 0
-                                appBean.status = 0
+                                appBean.installationStatus = AppUtil.INSTALL_DEFAULT
+                                appBean.status = AppUtil.STATUS_APPLY
                                 webCheckAppList.remove(appBean)
                                 //刷新item
                                 mView?.notifyDataSetChangedWithIndex(item, -1)
@@ -465,8 +465,8 @@ class MainPagePresenter : XhBasePresenter<IMainPageView?>(), IMainPagePresenter,
                             }
                             //申请安装成功
                             if (install) {
-                                appBean.installationStatus = 5
-                                appBean.status = 1
+                                appBean.installationStatus = AppUtil.INSTALL_APPLY
+                                appBean.status = AppUtil.STATUS_WAIT_AGREE
                                 webCheckAppList.add(appBean)
                                 //刷新item
                                 mView?.notifyDataSetChangedWithIndex(item, -1)

@@ -133,12 +133,12 @@ class AppDetailPresenter : XhBasePresenter<IAppDetailView>(), IAppDetailPresente
                     // polling for the local install; 3 or 4 resets it to 0; other values change nothing.
                     if (result.remoteStatus == 2) {
                         mView?.removeRequestStatus()
-                        mView?.setButtonStatus(2)
+                        mView?.setButtonStatus(AppUtil.STATUS_WAIT_INSTALL)
                         installApp()
                         startCheckInstall()
                     } else if (result.remoteStatus == 3 || result.remoteStatus == 4) {
                         mView?.removeRequestStatus()
-                        mView?.setButtonStatus(0)
+                        mView?.setButtonStatus(AppUtil.STATUS_APPLY)
                     }
                 } catch (e: Exception) {
                     HLog.d("xhhyj", "获取状态强转失败 status:${status}")
@@ -199,7 +199,7 @@ class AppDetailPresenter : XhBasePresenter<IAppDetailView>(), IAppDetailPresente
             HLog.d("xhhyj","检测本地是否安装：${installed} 包名： ${curAppDetail?.packageName}")
             if (installed) {
                 removeRequestInstallStatus()
-                mView?.setButtonStatus(3)
+                mView?.setButtonStatus(AppUtil.STATUS_INSTALLED)
             }
         }
     }

@@ -214,7 +214,7 @@ class AppDetailActivity : BaseActivity<IAppDetailView, AppDetailPresenter>(),
         )
         // Status 2 starts the install and the install check before the button is redrawn as
         // waiting to install.
-        if (status == 2) {
+        if (status == AppUtil.STATUS_WAIT_INSTALL) {
             presenter?.installApp()
             presenter?.startCheckInstall()
         }
@@ -227,12 +227,12 @@ class AppDetailActivity : BaseActivity<IAppDetailView, AppDetailPresenter>(),
      */
     override fun setButtonStatus(status: Int) {
         // Polling runs only while the status is 1. Any other status cancels a pending poll.
-        if (status == 1) {
+        if (status == AppUtil.STATUS_WAIT_AGREE) {
             startGetStatus()
         } else {
             handler?.removeCallbacks(countDownRunnable)
         }
-        if (status == 0) {  //未申请
+        if (status == AppUtil.STATUS_APPLY) {  //未申请
             tvButton?.text = "申请安装"
             tvButton?.setTextColor(ContextCompat.getColor(this, R.color.white))
             tvButton?.background = ContextCompat.getDrawable(this, R.drawable.bg_button_bule)
@@ -241,7 +241,7 @@ class AppDetailActivity : BaseActivity<IAppDetailView, AppDetailPresenter>(),
             tvTitleButton?.setTextColor(ContextCompat.getColor(this, R.color.white))
             tvTitleButton?.background = ContextCompat.getDrawable(this, R.drawable.bg_button_bule)
             tvTitleButton?.setOnClickListener(this)
-        } else if (status == 1) { //待审核
+        } else if (status == AppUtil.STATUS_WAIT_AGREE) { //待审核
             tvButton?.text = "待家长同意"
             tvButton?.setTextColor(ContextCompat.getColor(this, R.color.color_999999))
             tvButton?.background = ContextCompat.getDrawable(this, R.drawable.bg_button_gray)
@@ -250,7 +250,7 @@ class AppDetailActivity : BaseActivity<IAppDetailView, AppDetailPresenter>(),
             tvTitleButton?.setTextColor(ContextCompat.getColor(this, R.color.color_999999))
             tvTitleButton?.background = ContextCompat.getDrawable(this, R.drawable.bg_button_gray)
             tvTitleButton?.setOnClickListener(null)
-        } else if (status == 2) { //待安装
+        } else if (status == AppUtil.STATUS_WAIT_INSTALL) { //待安装
             tvButton?.text = "待安装"
             tvButton?.setTextColor(ContextCompat.getColor(this, R.color.color_999999))
             tvButton?.background = ContextCompat.getDrawable(this, R.drawable.bg_button_gray)
@@ -259,7 +259,7 @@ class AppDetailActivity : BaseActivity<IAppDetailView, AppDetailPresenter>(),
             tvTitleButton?.setTextColor(ContextCompat.getColor(this, R.color.color_999999))
             tvTitleButton?.background = ContextCompat.getDrawable(this, R.drawable.bg_button_gray)
             tvTitleButton?.setOnClickListener(null)
-        } else if (status == 3 || status == 4) { //已安装
+        } else if (status == AppUtil.STATUS_INSTALLED || status == AppUtil.STATUS_WAIT_UNINSTALL) { //已安装
             tvButton?.text = "已安装"
             tvButton?.setTextColor(ContextCompat.getColor(this, R.color.color_999999))
             tvButton?.background = ContextCompat.getDrawable(this, R.drawable.bg_button_gray)
@@ -388,7 +388,7 @@ class AppDetailActivity : BaseActivity<IAppDetailView, AppDetailPresenter>(),
     override fun applyInstallSuc() {
         ToastUtils.showLong("申请成功！")
         // A successful request moves to status 1, which starts the status polling.
-        setButtonStatus(1)
+        setButtonStatus(AppUtil.STATUS_WAIT_AGREE)
     }
 
     override fun applyInstallFail(code: Int?, msg: String?) {

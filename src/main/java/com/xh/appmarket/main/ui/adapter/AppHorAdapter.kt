@@ -48,8 +48,8 @@ class AppHorAdapter : BaseQuickAdapter<AppBean, BaseViewHolder>(R.layout.item_ca
     private fun setStatus(helper: BaseViewHolder?, appBean: AppBean?) {
         val status: TextView? = helper?.getView(R.id.item_tv_status)
         // An app waiting for installation that is already on the device is shown as installed
-        val shownStatus: Int? = if (appBean?.status == 2 && AppUtil.isAppInstalled(MarketApplication.mContext, appBean?.packageName)) {
-            3
+        val shownStatus: Int? = if (appBean?.status == AppUtil.STATUS_WAIT_INSTALL && AppUtil.isAppInstalled(MarketApplication.mContext, appBean?.packageName)) {
+            AppUtil.STATUS_INSTALLED
         } else {
             appBean?.status
         }
@@ -57,7 +57,7 @@ class AppHorAdapter : BaseQuickAdapter<AppBean, BaseViewHolder>(R.layout.item_ca
             // Only statuses 0, 3 and 4 register the status click. Statuses 1 and 2, unknown values
             // and null set no text or colour here.
             when(shownStatus) {
-                0 -> {
+                AppUtil.STATUS_APPLY -> {
                     status.setTextColor(ContextCompat.getColor(status.context, R.color.color_3d8cdb))
                     // The provider puts an id into installIng when its apply button is tapped. The
                     // item then reads "申请中" until it is removed from that map.
@@ -68,15 +68,15 @@ class AppHorAdapter : BaseQuickAdapter<AppBean, BaseViewHolder>(R.layout.item_ca
                     }
                     helper?.addOnClickListener(R.id.item_tv_status)
                 }
-                1 -> {
+                AppUtil.STATUS_WAIT_AGREE -> {
                     status.setTextColor(ContextCompat.getColor(status.context, R.color.color_999999))
                     status.text = "待同意"
                 }
-                2 -> {
+                AppUtil.STATUS_WAIT_INSTALL -> {
                     status.setTextColor(ContextCompat.getColor(status.context, R.color.color_999999))
                     status.text = "待安装"
                 }
-                3, 4 -> {
+                AppUtil.STATUS_INSTALLED, AppUtil.STATUS_WAIT_UNINSTALL -> {
                     status.setTextColor(ContextCompat.getColor(status.context, R.color.color_999999))
                     status.text = "已安装"
                     helper?.addOnClickListener(R.id.item_tv_status)

@@ -34,8 +34,8 @@ class AppVerAdapter : BaseQuickAdapter<AppBean, BaseViewHolder>(R.layout.item_ca
     private fun setStatus(helper: BaseViewHolder?, appBean: AppBean?) {
         val status: TextView? = helper?.getView(R.id.item_tv_status)
         // An app waiting for installation that is already on the device is shown as installed
-        val shownStatus: Int? = if (appBean?.status == 2 && AppUtil.isAppInstalled(mContext, appBean?.packageName)) {
-            3
+        val shownStatus: Int? = if (appBean?.status == AppUtil.STATUS_WAIT_INSTALL && AppUtil.isAppInstalled(mContext, appBean?.packageName)) {
+            AppUtil.STATUS_INSTALLED
         } else {
             appBean?.status
         }
@@ -43,7 +43,7 @@ class AppVerAdapter : BaseQuickAdapter<AppBean, BaseViewHolder>(R.layout.item_ca
             // Only 0, 3 and 4 make the label clickable. Statuses 1 and 2, other values and null
             // leave text and colour unset here.
             when(shownStatus) {
-                0 -> {
+                AppUtil.STATUS_APPLY -> {
                     status.setTextColor(ContextCompat.getColor(status.context, R.color.color_3d8cdb))
                     // "申请中" appears once the provider has put this id into installIng after an
                     // apply tap.
@@ -54,15 +54,15 @@ class AppVerAdapter : BaseQuickAdapter<AppBean, BaseViewHolder>(R.layout.item_ca
                     }
                     helper?.addOnClickListener(R.id.item_tv_status)
                 }
-                1 -> {
+                AppUtil.STATUS_WAIT_AGREE -> {
                     status.setTextColor(ContextCompat.getColor(status.context, R.color.color_999999))
                     status.text = "待同意"
                 }
-                2 -> {
+                AppUtil.STATUS_WAIT_INSTALL -> {
                     status.setTextColor(ContextCompat.getColor(status.context, R.color.color_999999))
                     status.text = "待安装"
                 }
-                3, 4 -> {
+                AppUtil.STATUS_INSTALLED, AppUtil.STATUS_WAIT_UNINSTALL -> {
                     status.setTextColor(ContextCompat.getColor(status.context, R.color.color_999999))
                     status.text = "已安装"
                     helper?.addOnClickListener(R.id.item_tv_status)

@@ -124,11 +124,11 @@ class MainActivity : BaseActivity<IMainPageView, MainPagePresenter>(), IMainPage
         llContainer.removeAllViews()
             homeItems.forEach { homeItem ->
                 val view = when (homeItem.type) {
-                    0 -> singleBannerProvider.getView(homeItem)
-                    1 -> scrollerBannerProvider.getView(homeItem)
-                    2 -> innerAppHorProvider.getView(homeItem)
-                    3 -> categoryVerProvider.getView(homeItem)
-                    4 -> categoryHorProvider.getView(homeItem)
+                    HomeMultiItem.BANNER_TYPE -> singleBannerProvider.getView(homeItem)
+                    HomeMultiItem.BANNER_SCROLLER_TYPE -> scrollerBannerProvider.getView(homeItem)
+                    HomeMultiItem.INNER_APP_TYPE -> innerAppHorProvider.getView(homeItem)
+                    HomeMultiItem.CATEGORY_VER_TYPE -> categoryVerProvider.getView(homeItem)
+                    HomeMultiItem.CATEGORY_HOR_TYPE -> categoryHorProvider.getView(homeItem)
                     else -> innerAppHorProvider.getView(homeItem)
                 }
                 // A provider may hand back a view that is still attached from an earlier build,
@@ -154,11 +154,11 @@ class MainActivity : BaseActivity<IMainPageView, MainPagePresenter>(), IMainPage
      */
     override fun notifyDataSetChangedWithIndex(homeItem: HomeMultiItem?, index: Int) {
         (when (homeItem?.type) {
-            0 -> singleBannerProvider
-            1 -> scrollerBannerProvider
-            2 -> innerAppHorProvider
-            3 -> categoryVerProvider
-            4 -> categoryHorProvider
+            HomeMultiItem.BANNER_TYPE -> singleBannerProvider
+            HomeMultiItem.BANNER_SCROLLER_TYPE -> scrollerBannerProvider
+            HomeMultiItem.INNER_APP_TYPE -> innerAppHorProvider
+            HomeMultiItem.CATEGORY_VER_TYPE -> categoryVerProvider
+            HomeMultiItem.CATEGORY_HOR_TYPE -> categoryHorProvider
             else -> innerAppHorProvider
         }).notifyChanged(homeItem, index)
     }

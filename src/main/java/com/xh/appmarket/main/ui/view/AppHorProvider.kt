@@ -11,6 +11,7 @@ import com.xh.appmarket.R
 import com.xh.appmarket.main.bean.AppBean
 import com.xh.appmarket.main.bean.HomeMultiItem
 import com.xh.appmarket.main.ui.adapter.AppHorAdapter
+import com.xh.appmarket.utils.AppUtil
 import com.xh.common.util.QuickClickCheckHelper
 
 /**
@@ -50,7 +51,7 @@ class AppHorProvider(inflater: LayoutInflater, parent: ViewGroup, onInstallListe
                 val bean = adapter?.getItem(i) as AppBean
                 // Only statuses 0 and 4 act. Status 3, including a 2 shown as installed, is
                 // clickable in the adapter but ignored here.
-                if (bean.status == 0 || bean.status == 4) {
+                if (bean.status == AppUtil.STATUS_APPLY || bean.status == AppUtil.STATUS_WAIT_UNINSTALL) {
                     installListener?.onInstallClick(this@AppHorProvider, (adapter as AppHorAdapter).item, i, bean)
                     // Marking the id makes the rebind from notifyItemChanged show the pending
                     // label. Beans without an id are never marked.

@@ -11,6 +11,7 @@ import com.xh.appmarket.R
 import com.xh.appmarket.main.bean.AppBean
 import com.xh.appmarket.main.bean.HomeMultiItem
 import com.xh.appmarket.main.ui.adapter.AppVerAdapter
+import com.xh.appmarket.utils.AppUtil
 import com.xh.common.util.QuickClickCheckHelper
 
 /**
@@ -48,7 +49,7 @@ class AppVerProvider(inflater: LayoutInflater, parent: ViewGroup, onInstallListe
                 val bean = adapter?.getItem(i) as AppBean
                 // Statuses 0 (apply) and 4 trigger the listener. Status 3 is clickable in the
                 // adapter but does nothing here.
-                if (bean.status == 0 || bean.status == 4) {
+                if (bean.status == AppUtil.STATUS_APPLY || bean.status == AppUtil.STATUS_WAIT_UNINSTALL) {
                     installListener?.onInstallClick(this@AppVerProvider, (adapter as AppVerAdapter).item, i, bean)
                     // The id is recorded so the rebind from notifyItemChanged shows the pending
                     // label. A null id is not recorded.

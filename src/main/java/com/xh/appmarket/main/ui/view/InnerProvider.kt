@@ -12,6 +12,7 @@ import com.xh.appmarket.R
 import com.xh.appmarket.main.bean.AppBean
 import com.xh.appmarket.main.bean.HomeMultiItem
 import com.xh.appmarket.main.ui.adapter.AppHorAdapter
+import com.xh.appmarket.utils.AppUtil
 import com.xh.common.util.QuickClickCheckHelper
 
 /**
@@ -31,7 +32,7 @@ class InnerProvider(inflater: LayoutInflater, parent: ViewGroup, onInstallListen
                 val appBean = appAdapter.getItem(position) as AppBean
                 val status = appBean.status
                 // only status 0 or 4 starts an install from the list
-                if (status == 0 || status == 4) {
+                if (status == AppUtil.STATUS_APPLY || status == AppUtil.STATUS_WAIT_UNINSTALL) {
                     // Passes null as the item; position is the row inside this inner list.
                     installListener?.onInstallClick(this@InnerProvider, null, position, appBean)
                     // Marks the app as installing in the shared map, then redraws just that row.

@@ -84,9 +84,9 @@ class MyAppPresenter : XhBasePresenter<IMyAppView>(), IMyAppPresenter {
                 val installationStatus = it.installationStatus
                 // Only status 1 (waiting to install) and status 3 (waiting to uninstall) are
                 // checked against the device.
-                if (installationStatus == 0 ||
-                    installationStatus == 2 ||
-                    installationStatus == 4
+                if (installationStatus == AppUtil.INSTALL_DEFAULT ||
+                    installationStatus == AppUtil.INSTALL_INSTALLED ||
+                    installationStatus == AppUtil.INSTALL_UNINSTALLED
                 ) {
                     //非待安装，非待卸载 无需检测应用是否安装
                     index++
@@ -94,20 +94,20 @@ class MyAppPresenter : XhBasePresenter<IMyAppView>(), IMyAppPresenter {
                 }
                 // A null package name is checked as an empty string.
                 val result = AppUtil.isAppInstalled(Utils.getContext(), it.packageName ?: "")
-                if (installationStatus == 1) {
+                if (installationStatus == AppUtil.INSTALL_WAIT_INSTALL) {
                     if (result) {
                         //待安装状态 检测到已安装 刷新状态为已安装
-                        it.installationStatus = 2
+                        it.installationStatus = AppUtil.INSTALL_INSTALLED
                         HLog.d("xhhyj", "待安装状态 检测到已安装 " + it.packageName + " index:" + index)
                         mView?.refreshMyAppAdapter(index)
                     } else {
                         //待安装状态 检测到未安装
                         HLog.d("xhhyj", "待安装状态 检测到未安装 " + it.packageName + " index:" + index)
                     }
-                } else if (installationStatus == 3) {
+                } else if (installationStatus == AppUtil.INSTALL_WAIT_UNINSTALL) {
                     if (!result) {
                         //待卸载状态 检测到已卸载 刷新状态为已卸载
-                        it.installationStatus = 4
+                        it.installationStatus = AppUtil.INSTALL_UNINSTALLED
                         HLog.d(
                             "xhhyj",
                             "状态" + installationStatus + " 检测到已卸载 " + it.packageName + " index:" + index

@@ -69,7 +69,7 @@ class MyAppAdapter(data: List<PurchasedAppBean>?) :
         // Rows are recycled, so each branch sets the button, its listener and the time label again
         // rather than relying on the previous binding.
         when (btnType) {
-            0 -> {//申请安装
+            AppUtil.STATUS_APPLY -> {//申请安装
                 // An off-shelf app cannot be applied for. The button is hidden and its click is
                 // cleared, and only the uninstall date is shown.
                 if (TextUtils.equals(item.shelfStatus, PurchasedAppBean.OFF)){//商品状态不可安装
@@ -86,7 +86,7 @@ class MyAppAdapter(data: List<PurchasedAppBean>?) :
                     applyInstallApp(tvButton, item, tvTime)
                 }
             }
-            1 -> {//待家长同意
+            AppUtil.STATUS_WAIT_AGREE -> {//待家长同意
                 tvButton.visibility = View.VISIBLE
                 tvButton.text = "待家长同意"
                 tvButton.setTextColor(ContextCompat.getColor(Utils.getContext(), R.color.color_999999))
@@ -97,7 +97,7 @@ class MyAppAdapter(data: List<PurchasedAppBean>?) :
                 tvButton.setOnClickListener(null)
                 tvTime.visibility = View.GONE
             }
-            2 -> {//待安装
+            AppUtil.STATUS_WAIT_INSTALL -> {//待安装
                 tvButton.visibility = View.VISIBLE
                 tvButton.text = "待安装"
                 tvButton.setTextColor(ContextCompat.getColor(Utils.getContext(), R.color.color_999999))
@@ -106,10 +106,10 @@ class MyAppAdapter(data: List<PurchasedAppBean>?) :
                 tvButton.setOnClickListener(null)
                 tvTime.visibility = View.GONE
             }
-            3 -> {//可卸载
+            AppUtil.STATUS_INSTALLED -> {//可卸载
                 enableUninstall(tvButton, item, tvTime)
             }
-            4 -> {//待卸载
+            AppUtil.STATUS_WAIT_UNINSTALL -> {//待卸载
                 tvButton.visibility = View.VISIBLE
                 tvButton.text = "待卸载"
                 tvButton.setTextColor(ContextCompat.getColor(Utils.getContext(), R.color.color_999999))
@@ -155,7 +155,7 @@ class MyAppAdapter(data: List<PurchasedAppBean>?) :
                         // Status 3 makes the presenter's poll watch this package and switch it to
                         // 4 once it is gone. The callback position is not used, so the whole list
                         // is refreshed.
-                        item.installationStatus = 3
+                        item.installationStatus = AppUtil.INSTALL_WAIT_UNINSTALL
                         notifyDataSetChanged()
 
                         // The local uninstall starts only after the uninstall request succeeds.

@@ -16,6 +16,7 @@ import com.xh.appmarket.myapp.presenter.impl.MyAppPresenter
 import com.xh.appmarket.myapp.ui.IMyAppView
 import com.xh.appmarket.myapp.ui.adapter.MyAppAdapter
 import com.xh.appmarket.myapp.ui.adapter.WaitAgreeAdapter
+import com.xh.appmarket.utils.AppUtil
 import com.xh.appmarket.view.alpha.AlphaImageView
 import com.xh.common.base.BaseActivity
 import com.xh.common.dialog.MsgDialog
@@ -275,7 +276,7 @@ class MyAppActivity : BaseActivity<IMyAppView, MyAppPresenter>(), IMyAppView, Vi
                             )
                             // Only status 0 or 2 removes the row from the wait-agree list; any
                             // other status leaves it in place.
-                            if (appBean.status == 0 || appBean.status == 2) {
+                            if (appBean.status == AppUtil.STATUS_APPLY || appBean.status == AppUtil.STATUS_WAIT_INSTALL) {
                                 if (parentAgreeAdapter!!.data.size > 0) {
                                     parentAgreeAdapter!!.data.remove(waitAgreeBean)
                                     parentAgreeAdapter?.notifyItemRemoved(index)
